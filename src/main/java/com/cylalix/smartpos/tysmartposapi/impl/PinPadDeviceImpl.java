@@ -110,17 +110,17 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
             TYLog.d(TAG, "待更新主秘钥有误");
             return 2;
         }
-        String styleCmd = GPMethods.bytesToHexString(new byte[]{});
+        String styleCmd = GPMethods.bytesToHexString(new byte[]{(byte) 0x80, 0x29, 0x01, 0x00, 0x00});
         OperationResult operationResult = getPosTerminal().transceive(styleCmd);
         if (operationResult.getStatusCode() != 0) {
             return 1;
         }
-        styleCmd = GPMethods.bytesToHexString(new byte[]{});
+        styleCmd = GPMethods.bytesToHexString(new byte[]{(byte) 0x80, 0x2C, 0x00, 0x00, 0x00});
         operationResult = getPosTerminal().transceive(styleCmd);
         if (operationResult.getStatusCode() != 0) {
             return 1;
         }
-        byte[] commandHead = new byte[]{};
+        byte[] commandHead = new byte[]{(byte) 0x80, 0x24, (byte) 0xFF, 0x00, 0x10};
         byte[] commandData = GPMethods.str2bytes(mainKey);
         byte[] wholeCmd = new byte[commandHead.length + commandData.length];
         System.arraycopy(commandHead, 0, wholeCmd, 0, commandHead.length);
@@ -130,7 +130,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (operationResult.getStatusCode() != 0) {
             return 1;
         }
-        styleCmd = GPMethods.bytesToHexString(new byte[]{});
+        styleCmd = GPMethods.bytesToHexString(new byte[]{(byte) 0x80, 0x29, 0x00, 0x00, 0x00});
         operationResult = getPosTerminal().transceive(styleCmd);
         if (operationResult.getStatusCode() != 0) {
             return 1;

@@ -184,7 +184,7 @@ public class TYUpdate {
 
 //    获取远程设备固件版本
     private String getDeviceVer() {
-        byte[] res = mDeviceApi.transceive(new byte[] {});
+        byte[] res = mDeviceApi.transceive(new byte[] {(byte) 0x80, (byte) 0xB0, 0x00, 0x00, 0x00});
         if (res != null && res.length > 4) {
             byte[] restemp = new byte[res.length - 4];
             System.arraycopy(res, 2, restemp, 0, restemp.length);
@@ -201,7 +201,7 @@ public class TYUpdate {
 
 //    子应用是否需要更新
     private Boolean childAppNeedUpdate() {
-        byte[] res = mDeviceApi.transceive(new byte[] {});
+        byte[] res = mDeviceApi.transceive(new byte[] {(byte) 0x80, (byte) 0xB0, 0x01, 0x00, 0x00});
         if (res != null && res.length > 4) {
             String deviceVer = GPMethods.bytesToHexString(res, res.length);
 //            获得状态字
@@ -317,7 +317,7 @@ public class TYUpdate {
 
     //    获取子应用版本
     private String getChildDeviceVer() {
-        byte[] res = mDeviceApi.transceive(new byte[]{});
+        byte[] res = mDeviceApi.transceive(new byte[]{(byte) 0x80, (byte) 0xB0, 0x01, 0x00, 0x00});
         if (res != null && res.length > 4) {
             String deviceVer = GPMethods.bytesToHexString(res, res.length - 2);
             return deviceVer.substring(4);
@@ -329,14 +329,14 @@ public class TYUpdate {
     private Boolean selectChildApp(byte[] childFileContent) {
         if (childFileContent != null && childFileContent.length > 10) {
             mainAppCtl.saveChildAppFile(childFileContent);
-            byte[] cmd = {};
+            byte[] cmd = {0x00, (byte) 0xA4, 0x04, 0x00, 0x05, 0x00, 0x00, 0x00, 0x00, 0x00};
             System.arraycopy(childFileContent, 5, cmd, 5, 5);
             byte[] res = mDeviceApi.transceive(cmd);
             if (res != null && res.length > 1) {
                 String temp = GPMethods.bytesToHexString(res, res.length);
                 if ("9000".equalsIgnoreCase(temp)) {
                     return true;
-                } else if ("".equalsIgnoreCase(temp) || "".equalsIgnoreCase(temp)) {
+                } else if ("6A86".equalsIgnoreCase(temp) || "6A82".equalsIgnoreCase(temp)) {
                     return false;
                 } else {
                     Log.d(TAG, temp);
@@ -350,7 +350,7 @@ public class TYUpdate {
 
     //    获取远程设备固件版本
     private String getDeviceVer6() {
-        byte[] res = mDeviceApi.transceive(new byte[]{});
+        byte[] res = mDeviceApi.transceive(new byte[]{(byte) 0x80, (byte) 0xB0, 0x00, 0x00, 0x00});
         if (res != null && res.length > 4) {
             byte[] restemp = new byte[res.length - 4];
             System.arraycopy(res, 2, restemp, 0, restemp.length);

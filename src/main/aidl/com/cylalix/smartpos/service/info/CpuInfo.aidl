@@ -1,0 +1,3 @@
+package com.cylalix.smartpos.service.info;
+
+parcelable CpuInfo;

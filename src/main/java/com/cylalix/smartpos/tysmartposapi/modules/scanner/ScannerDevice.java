@@ -1,0 +1,13 @@
+package com.cylalix.smartpos.tysmartposapi.modules.scanner;
+
+import android.content.Context;
+
+/**
+ * 扫码 (scanner app).
+ */
+public interface ScannerDevice {
+
+    void startScan(ScannerConfig scannerConfig, ScanResultListener listener);
+
+    void stopScan();
+}
