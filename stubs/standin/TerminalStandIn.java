@@ -266,7 +266,9 @@ public class TerminalStandIn {
         @Override public void hideNavigation(int[] type) { hiddenNavigation = type; }
         @Override public void reboot() { reboots++; }
         @Override public void recovery() { recoveries++; }
-        @Override public String getProperties(String key, String defValue) { return properties.getOrDefault(key, defValue); }
+        @Override public String getProperties(String key, String defValue) {
+            return properties.containsKey(key) ? properties.get(key) : SystemProperties.get(key, defValue);
+        }
         @Override public boolean setProperties(String key, String value) { properties.put(key, value); return true; }
         @Override public void setLed(int type, boolean isOpen) { leds.put(type, isOpen); }
         @Override public String getVersionName() { return "3.0.0"; }

@@ -73,7 +73,7 @@ public abstract class PosTestBase {
         CardReaderHelper.cardAtr.setAtr(null);
         TYLog.setLogLevel(TYLog.VERBOSE);
         context = RuntimeEnvironment.getApplication();
-        terminal = new TerminalStandIn(tmp.newFolder("terminal"));
+        terminal = new TerminalStandIn(tmp.newFolder());
         ShadowServiceManager.addBinderService(SmartPosService.NAME, IPosService.class, terminal.oldService());
         ShadowServiceManager.addBinderService(com.cylalix.smartpos.service.v30.SmartPosService.NAME,
                 com.cylalix.smartpos.service.v30.IPosService.class, terminal.v30Service());
