@@ -10,6 +10,7 @@ import com.cylalix.smartpos.tysmartposapi.inner.model.X500Principal;
 import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 import com.cylalix.smartpos.tysmartposapi.utils.TYLog;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -626,13 +627,13 @@ public class PinPadHelper {
         // The file names alias.pub and alias.priv must match the ones used by loadKeyPair and
         // deleteKeyPair.
         String fileName = aliasPrivateKey + ".pub";
-        String content = new String(encodedKeySpec.getEncoded());
+        String content = new String(encodedKeySpec.getEncoded(), StandardCharsets.ISO_8859_1);
         mTerminalApi.saveSystemFile(fileName, content, false);
 
 
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec2 = new PKCS8EncodedKeySpec(privateKey.getEncoded());
         fileName = aliasPrivateKey + ".priv";
-        content = new String(pkcs8EncodedKeySpec2.getEncoded());
+        content = new String(pkcs8EncodedKeySpec2.getEncoded(), StandardCharsets.ISO_8859_1);
         mTerminalApi.saveSystemFile(fileName, content, false);
 
     }
@@ -645,11 +646,11 @@ public class PinPadHelper {
         try {
             String fileName = aliasPrivateKey + ".pub";
             String content = mTerminalApi.loadSystemFile(fileName);
-            byte[] encodedPublicKey = content.getBytes();
+            byte[] encodedPublicKey = content.getBytes(StandardCharsets.ISO_8859_1);
 
             fileName = aliasPrivateKey + ".priv";
             content = mTerminalApi.loadSystemFile(fileName);
-            byte[] encodedPrivateKey = content.getBytes();
+            byte[] encodedPrivateKey = content.getBytes(StandardCharsets.ISO_8859_1);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(encodedPublicKey);
