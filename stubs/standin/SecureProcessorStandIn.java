@@ -54,6 +54,8 @@ public class SecureProcessorStandIn {
     public int lastButton;
     public boolean inputDone;
     public final boolean[] channels = new boolean[3];
+    /** A channel (0 magnetic, 1 IC, 2 contactless) that refuses to open, as a faulty reader does. */
+    public int brokenChannel = -1;
     public boolean trackEncrypt;
     public boolean icPowered;
     public boolean rfActive;
@@ -243,6 +245,7 @@ public class SecureProcessorStandIn {
         switch (ins) {
             case INS_CHANNEL:
                 if (p1 > 2) return sw(0x6A86);
+                if (p2 == 1 && p1 == brokenChannel) return sw(0x6F00);
                 channels[p1] = p2 == 1;
                 return sw(0x9000);
             case INS_MSC_DATA: {
@@ -285,9 +288,10 @@ public class SecureProcessorStandIn {
                 if (p1 == 1) rfActive = true;
                 return ok(p1 == 1 ? rf.uid : rf.atr);
             case INS_TRANSMIT:
-                if (p1 == 0) return icPowered && ic != null ? ic.answer(data) : sw(0x6985);
-                if (p1 == 1) return rfActive && rf != null ? rf.answer(data) : sw(0x6985);
-                return psam.containsKey(p2) ? psam.get(p2).answer(data) : sw(0x6985);
+                // The card's whole answer, its status word included, is the data.
+                if (p1 == 0) return icPowered && ic != null ? ok(ic.answer(data)) : sw(0x6985);
+                if (p1 == 1) return rfActive && rf != null ? ok(rf.answer(data)) : sw(0x6985);
+                return psam.containsKey(p2) ? ok(psam.get(p2).answer(data)) : sw(0x6985);
             case INS_PSAM:
                 if (p2 == 1) psam.put(p1, new VirtualCard()); else psam.remove(p1);
                 return sw(0x9000);

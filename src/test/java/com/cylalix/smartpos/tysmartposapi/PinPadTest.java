@@ -40,6 +40,8 @@ public class PinPadTest extends PosTestBase {
     private static final String TRANS_KEY = "0123456789ABCDEFFEDCBA9876543210";
     private static final String MAIN_KEY = "11111111111111112222222222222222";
     private static final String PIN_KEY = "3333333333333333444444444444444F";
+    static final String TRANS_KEY_FOR_TRACKS = TRANS_KEY;
+    static final String TRACK_KEY = PIN_KEY;
 
     /** 3DES (16-byte key) as the test's own reference. */
     static byte[] des(int mode, String key, byte[] data, byte[] iv) throws Exception {

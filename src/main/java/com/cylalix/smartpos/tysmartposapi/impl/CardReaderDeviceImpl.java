@@ -171,6 +171,20 @@ public class CardReaderDeviceImpl extends BasePos implements CardReaderDevice {
         if (!mCardReaderHelper.openReader(msr, ic, rf)) {
             return 1;
         }
+        // The service's card events reach the SDK only through a registered listener.
+        mCardReaderHelper.setCardSearchedListener(new TYCardSearchedListener() {
+            @Override
+            public void onMAGCardSearched(byte[] track) {
+            }
+
+            @Override
+            public void onICCardSearched(int status) {
+            }
+
+            @Override
+            public void onRFCardSearched(int status) {
+            }
+        });
         if (timeout > 0) {
             startTimer(timeout * 1000L, new Runnable() {
                 @Override
