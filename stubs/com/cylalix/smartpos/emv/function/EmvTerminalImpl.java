@@ -13,6 +13,8 @@ import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTermConfig;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTransData;
 import com.cylalix.smartpos.tysmartposapi.modules.emv.EMVTransListener;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -58,10 +60,6 @@ public class EmvTerminalImpl {
 
     public void setLogSwitch(boolean on) {
         logOn = on;
-    }
-
-    public boolean isLogOn() {
-        return logOn;
     }
 
     public void setTermConfig(EMVTermConfig config) {
@@ -141,6 +139,7 @@ public class EmvTerminalImpl {
     private boolean next(int index) {
         if (cancelled || step != index - 1) return false;
         step = index;
+        if (logOn) Log.d("EmvKernel", "step " + STEPS[index]);
         return true;
     }
 
