@@ -38,6 +38,7 @@ public class PrinterDaemonStandIn implements AutoCloseable {
     public final List<List<byte[]>> jobs = new ArrayList<>();
     private final File folder;
     private final ServerSocket server;
+    private final Thread acceptThread;
 
     /**
      * Listens on localhost port 2000; each printed job is written to folder as job-N.png.
@@ -48,9 +49,9 @@ public class PrinterDaemonStandIn implements AutoCloseable {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-        Thread accept = new Thread(this::acceptLoop, "printer-daemon");
-        accept.setDaemon(true);
-        accept.start();
+        acceptThread = new Thread(this::acceptLoop, "printer-daemon");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
     }
 
     private void acceptLoop() {
@@ -163,5 +164,11 @@ public class PrinterDaemonStandIn implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        // The socket stops listening only once the blocked accept has returned.
+        try {
+            acceptThread.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
