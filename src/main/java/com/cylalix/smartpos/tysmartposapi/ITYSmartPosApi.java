@@ -1,9 +1,9 @@
 package com.cylalix.smartpos.tysmartposapi;
 
 import android.content.Context;
-
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYCcidListener;
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYSecurityChipStartedListener;
 import com.cylalix.smartpos.tysmartposapi.inner.model.Balance;
@@ -29,6 +29,7 @@ import com.cylalix.smartpos.tysmartposapi.modules.scanner.ScanResultListener;
 import com.cylalix.smartpos.tysmartposapi.modules.scanner.ScannerConfig;
 import com.cylalix.smartpos.tysmartposapi.modules.upgrade.FirmwareUpgradeListener;
 import com.cylalix.tysecuritypin.customkeyboard.model.KeyInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

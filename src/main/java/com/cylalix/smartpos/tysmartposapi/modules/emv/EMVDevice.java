@@ -4,6 +4,7 @@ import com.cylalix.smartpos.tysmartposapi.inner.model.Balance;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVCardLog;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTermConfig;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTransData;
+
 import java.util.List;
 
 /**

@@ -1,10 +1,10 @@
 package com.cylalix.smartpos.tysmartposapi.modules.pinpad;
 
-import android.content.Context;
 import com.cylalix.smartpos.tysmartposapi.OperationResult;
 import com.cylalix.smartpos.tysmartposapi.inner.model.GetSignResponseEntity;
 import com.cylalix.smartpos.tysmartposapi.inner.model.X500Principal;
 import com.cylalix.tysecuritypin.customkeyboard.model.KeyInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -6,6 +6,7 @@ import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYSecurityChipStartedLis
 import com.cylalix.smartpos.tysmartposapi.modules.pos.inner.DeviceInformation;
 import com.cylalix.smartpos.tysmartposapi.modules.pos.logcat.LogcatFilter;
 import com.cylalix.smartpos.tysmartposapi.modules.pos.settings.SettingsOptions;
+
 import java.util.List;
 
 /**

@@ -2,6 +2,7 @@ package com.cylalix.smartpos.tysmartposapi.modules.printer;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+
 import java.util.Map;
 
 /**

@@ -1,7 +1,5 @@
 package com.cylalix.smartpos.tysmartposapi.modules.scanner;
 
-import android.content.Context;
-
 /**
  * 扫码 (scanner app).
  */
