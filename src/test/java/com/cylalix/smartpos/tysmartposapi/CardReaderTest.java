@@ -137,7 +137,7 @@ public class CardReaderTest extends PosTestBase {
         assertEquals(0, api.updateMainKey(PinPadTest.enc(transKey, transKey), null));
         assertEquals(0, api.updateWorkKey(1, PinPadTest.enc(transKey, PinPadTest.TRACK_KEY), null));
         assertTrue(api.isTrackEncrypt(true));
-        CardInfo enc = api.getMagCardData();
+        CardInfo enc = api.getMagCardData(1);
         byte[] clear = PinPadTest.des(Cipher.DECRYPT_MODE, PinPadTest.TRACK_KEY, GPMethods.str2bytes(enc.getTrack2()), null);
         assertEquals(card.track2(), new String(clear).trim());
         assertNull(enc.getCardNo());
