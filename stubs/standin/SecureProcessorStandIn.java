@@ -12,6 +12,7 @@ import static standin.VirtualCard.ok;
 import static standin.VirtualCard.sw;
 
 import com.cylalix.smartpos.tysmartposapi.utils.CRC16Util;
+import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -97,7 +98,7 @@ public class SecureProcessorStandIn {
                 : Arrays.copyOfRange(cmd, 5, cmd.length);
         try {
             if (cmd[0] == 0x00 && ins == (INS_SELECT_CHILD & 0xFF)) {
-                String id = VirtualCard.toHex(data);
+                String id = GPMethods.bytesToHexString(data);
                 if (!children.containsKey(id)) {
                     return sw(0x6A86);
                 }
@@ -397,7 +398,7 @@ public class SecureProcessorStandIn {
                     downloads[0] = null;
                     terminal.raiseSecurityChipStarted(new byte[]{0x01});
                 } else {
-                    children.put(VirtualCard.toHex(Arrays.copyOfRange(data, 5, 10)), version);
+                    children.put(GPMethods.bytesToHexString(Arrays.copyOfRange(data, 5, 10)), version);
                     downloads[1] = null;
                 }
                 return sw(0x9000);
@@ -435,8 +436,8 @@ public class SecureProcessorStandIn {
         if (pinLen < 4 || pinLen > 12 || pan.length() < 13) return sw(0x6A80);
         StringBuilder pinField = new StringBuilder(String.format("0%X", pinLen)).append(pin);
         while (pinField.length() < 16) pinField.append('F');
-        byte[] block = VirtualCard.hex(pinField.toString());
-        byte[] panField = VirtualCard.hex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+        byte[] block = GPMethods.str2bytes(pinField.toString());
+        byte[] panField = GPMethods.str2bytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
         for (int i = 0; i < 8; i++) block[i] ^= panField[i];
         return ok(des(true, key, block, false));
     }
@@ -464,7 +465,7 @@ public class SecureProcessorStandIn {
     private byte[] saveRsa(int type, byte[] data) throws Exception {
         byte[] key = Arrays.copyOf(data, data.length - 2);
         String crc = CRC16Util.getCrc16(key, key.length);
-        if (!crc.equals(VirtualCard.toHex(Arrays.copyOfRange(data, data.length - 2, data.length)))) {
+        if (!crc.equals(GPMethods.bytesToHexString(Arrays.copyOfRange(data, data.length - 2, data.length)))) {
             return sw(0x6A80);
         }
         KeyFactory factory = KeyFactory.getInstance("RSA");

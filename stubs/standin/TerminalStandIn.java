@@ -281,15 +281,7 @@ public class TerminalStandIn {
             apns.add(new String[]{name, apn, user, password});
             return true;
         }
-        @Override public List<AppInfo> getAppInfo() {
-            List<AppInfo> apps = new ArrayList<>();
-            for (String pkg : installed) {
-                AppInfo app = new AppInfo();
-                app.setPackageName(pkg);
-                apps.add(app);
-            }
-            return apps;
-        }
+        @Override public List<AppInfo> getAppInfo() { return new ArrayList<>(); }
         @Override public BatteryInfo getBatteryInfo() { return new BatteryInfo(); }
         @Override public CpuInfo getCpuInfo() { return new CpuInfo(); }
         @Override public DeviceInfo getDeviceInfo() {

@@ -5,6 +5,9 @@
  */
 package standin;
 
+import static com.cylalix.smartpos.tysmartposapi.utils.GPMethods.bytesToHexString;
+import static com.cylalix.smartpos.tysmartposapi.utils.GPMethods.str2bytes;
+
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -71,7 +74,7 @@ public class VirtualCard {
         if (t.length() % 2 == 1) {
             t += "F";
         }
-        return hex(t);
+        return str2bytes(t);
     }
 
     /**
@@ -83,20 +86,20 @@ public class VirtualCard {
         }
         int ins = apdu[1] & 0xFF;
         if (ins == 0xA4 && apdu.length > 5) {
-            String aid = toHex(Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)));
+            String aid = bytesToHexString(Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)));
             int i = aids.indexOf(aid);
             if (i < 0) {
                 return sw(0x6A82);
             }
             byte[] a5 = tlv(0xA5, tlv(0x50, labels.get(i).getBytes()));
-            return ok(tlv(0x6F, concat(tlv(0x84, hex(aid)), a5)));
+            return ok(tlv(0x6F, concat(tlv(0x84, str2bytes(aid)), a5)));
         }
         if (ins == 0xB2) {
-            return ok(tlv(0x70, concat(tlv(0x57, track2Equivalent()), tlv(0x5A, hex(pan.length() % 2 == 1 ? pan + "F" : pan)),
-                    tlv(0x5F24, hex(expiry + "31")), tlv(0x5F20, holderName.getBytes()))));
+            return ok(tlv(0x70, concat(tlv(0x57, track2Equivalent()), tlv(0x5A, str2bytes(pan.length() % 2 == 1 ? pan + "F" : pan)),
+                    tlv(0x5F24, str2bytes(expiry + "31")), tlv(0x5F20, holderName.getBytes()))));
         }
         if (ins == 0xCA && (apdu[2] & 0xFF) == 0x9F && (apdu[3] & 0xFF) == 0x79) {
-            return ok(tlv(0x9F79, hex(String.format("%012d", ecBalance))));
+            return ok(tlv(0x9F79, str2bytes(String.format("%012d", ecBalance))));
         }
         if (ins == 0x84) {
             byte[] challenge = new byte[8];
@@ -106,7 +109,7 @@ public class VirtualCard {
         return sw(0x6D00);
     }
 
-    static byte[] tlv(int tag, byte[] value) {
+    public static byte[] tlv(int tag, byte[] value) {
         byte[] t = tag > 0xFF ? new byte[]{(byte) (tag >> 8), (byte) tag} : new byte[]{(byte) tag};
         byte[] l = value.length > 127 ? new byte[]{(byte) 0x81, (byte) value.length} : new byte[]{(byte) value.length};
         return concat(t, l, value);
@@ -126,21 +129,5 @@ public class VirtualCard {
 
     static byte[] sw(int sw) {
         return new byte[]{(byte) (sw >> 8), (byte) sw};
-    }
-
-    static byte[] hex(String s) {
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    static String toHex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x));
-        }
-        return sb.toString();
     }
 }

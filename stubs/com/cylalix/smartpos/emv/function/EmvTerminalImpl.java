@@ -7,6 +7,9 @@
  */
 package com.cylalix.smartpos.emv.function;
 
+import static com.cylalix.smartpos.tysmartposapi.utils.GPMethods.bytesToHexString;
+import static com.cylalix.smartpos.tysmartposapi.utils.GPMethods.str2bytes;
+
 import com.cylalix.smartpos.tysmartposapi.inner.model.Balance;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVCardLog;
 import com.cylalix.smartpos.tysmartposapi.inner.model.EMVTermConfig;
@@ -95,7 +98,7 @@ public class EmvTerminalImpl {
             int res = applicationSelection(data, l);
             if (res == 0) res = applicationInit();
             if (res == 0) res = readApplicationData();
-            if (res == 0 && l.onConfirmCardNo(hex(value(0x5A)).replace("F", "")) != 0) res = CANCELLED;
+            if (res == 0 && l.onConfirmCardNo(bytesToHexString(value(0x5A)).replace("F", "")) != 0) res = CANCELLED;
             if (res == 0) res = offlineDataAuthentication();
             if (res == 0) res = processingRestrictions();
             if (res == 0) res = cardholderVerification();
@@ -157,7 +160,7 @@ public class EmvTerminalImpl {
         for (int i = 0; i < card.aids.size(); i++) {
             for (byte[] param : aids) {
                 byte[] aid = find(param, 0x9F06);
-                if (card.aids.get(i).equalsIgnoreCase(hex(aid == null ? param : aid))) {
+                if (card.aids.get(i).equalsIgnoreCase(bytesToHexString(aid == null ? param : aid))) {
                     found.add(card.aids.get(i));
                     names.add(card.labels.get(i));
                 }
@@ -168,17 +171,17 @@ public class EmvTerminalImpl {
         if (chosen < 0 || chosen >= found.size()) return CANCELLED;
         step = 0;
         String date = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
-        tlv.put(0x4F, unhex(found.get(chosen)));
+        tlv.put(0x4F, str2bytes(found.get(chosen)));
         tlv.put(0x50, names.get(chosen).getBytes());
-        tlv.put(0x9F02, unhex(String.format("%012d", Long.parseLong(data.getAmount()))));
-        tlv.put(0x9F03, unhex(String.format("%012d", Long.parseLong(data.getOtherAmount()))));
+        tlv.put(0x9F02, str2bytes(String.format("%012d", Long.parseLong(data.getAmount()))));
+        tlv.put(0x9F03, str2bytes(String.format("%012d", Long.parseLong(data.getOtherAmount()))));
         tlv.put(0x9C, new byte[]{data.getTransType()});
-        tlv.put(0x9A, unhex(date.substring(0, 6)));
-        tlv.put(0x9F21, unhex(date.substring(6)));
-        tlv.put(0x5F2A, unhex(config.getCurrencyCode()));
-        tlv.put(0x9F1A, unhex(config.getCountryCode()));
-        tlv.put(0x9F35, unhex(config.getTerminalType()));
-        tlv.put(0x9F33, unhex(config.getCapability()));
+        tlv.put(0x9A, str2bytes(date.substring(0, 6)));
+        tlv.put(0x9F21, str2bytes(date.substring(6)));
+        tlv.put(0x5F2A, str2bytes(config.getCurrencyCode()));
+        tlv.put(0x9F1A, str2bytes(config.getCountryCode()));
+        tlv.put(0x9F35, str2bytes(config.getTerminalType()));
+        tlv.put(0x9F33, str2bytes(config.getCapability()));
         tlv.put(0x95, new byte[5]);
         tlv.put(0x9B, new byte[2]);
         return 0;
@@ -194,8 +197,8 @@ public class EmvTerminalImpl {
     public int readApplicationData() {
         if (!next(2)) return ERR_SEQUENCE;
         String pan = card.pan.length() % 2 == 1 ? card.pan + "F" : card.pan;
-        tlv.put(0x5A, unhex(pan));
-        tlv.put(0x5F24, unhex(card.expiry + "31"));
+        tlv.put(0x5A, str2bytes(pan));
+        tlv.put(0x5F24, str2bytes(card.expiry + "31"));
         tlv.put(0x57, card.track2Equivalent());
         tlv.put(0x5F20, card.holderName.getBytes());
         return 0;
@@ -217,7 +220,7 @@ public class EmvTerminalImpl {
 
     public int processingRestrictions() {
         if (!next(4)) return ERR_SEQUENCE;
-        if (card.expiry.compareTo(hex(value(0x9A)).substring(0, 4)) < 0) tlv.get(0x95)[1] |= 0x40;
+        if (card.expiry.compareTo(bytesToHexString(value(0x9A)).substring(0, 4)) < 0) tlv.get(0x95)[1] |= 0x40;
         return 0;
     }
 
@@ -249,7 +252,7 @@ public class EmvTerminalImpl {
         if (!next(8)) return ERR_SEQUENCE;
         tlv.put(0x8A, field39 == null ? new byte[0] : field39.getBytes());
         if (field55 != null && !field55.isEmpty()) {
-            byte[] f55 = unhex(field55);
+            byte[] f55 = str2bytes(field55);
             for (int tag : new int[]{0x91, 0x71, 0x72}) {
                 byte[] v = find(f55, tag);
                 if (v != null) tlv.put(tag, v);
@@ -269,7 +272,7 @@ public class EmvTerminalImpl {
         tlv.put(0x9F27, new byte[]{(byte) (approved ? 0x40 : 0x00)});
         tlv.put(0x9F26, cryptogram());
         if (approved) {
-            card.log.add(new VirtualCard.LogRecord(hex(value(0x9A)), hex(value(0x9F21)),
+            card.log.add(new VirtualCard.LogRecord(bytesToHexString(value(0x9A)), bytesToHexString(value(0x9F21)),
                     Long.parseLong(trans.getAmount()), trans.getTransType() & 0xFF, config.getMerchantName()));
         }
         return 0;
@@ -283,7 +286,7 @@ public class EmvTerminalImpl {
 
     public byte[] getTlv(int tag) {
         byte[] v = tlv.get(tag);
-        return v == null ? null : encode(tag, v);
+        return v == null ? null : VirtualCard.tlv(tag, v);
     }
 
     public byte[] getTlvValue(int tag) {
@@ -360,15 +363,6 @@ public class EmvTerminalImpl {
         }
     }
 
-    static byte[] encode(int tag, byte[] v) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (tag > 0xFF) out.write(tag >> 8);
-        out.write(tag);
-        if (v.length > 127) out.write(0x81);
-        out.write(v.length);
-        out.write(v, 0, v.length);
-        return out.toByteArray();
-    }
 
     /** The value of tag in BER-TLV data, looking into constructed objects; null when absent. */
     static byte[] find(byte[] data, int wanted) {
@@ -390,18 +384,5 @@ public class EmvTerminalImpl {
             i += len;
         }
         return null;
-    }
-
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x));
-        return sb.toString();
-    }
-
-    static byte[] unhex(String s) {
-        if (s.length() % 2 == 1) s = "0" + s;
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return out;
     }
 }

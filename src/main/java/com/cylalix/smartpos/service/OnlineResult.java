@@ -4,38 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The host's answer to the old service's online step: response code and field 55.
+ * The host's answer to the old service's online step; the SDK's listener only returns null, so it
+ * carries no field.
  */
 public class OnlineResult implements Parcelable {
 
-    private String responseCode;
-    private String field55;
-
     public OnlineResult() {
-    }
-
-    public String getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
-
-    public String getField55() {
-        return field55;
-    }
-
-    public void setField55(String field55) {
-        this.field55 = field55;
-    }
-
-    @Override
-    public String toString() {
-        return "OnlineResult{" +
-                "responseCode='" + responseCode + '\'' +
-                ", field55='" + field55 + '\'' +
-                '}';
     }
 
     @Override
@@ -45,13 +19,9 @@ public class OnlineResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.responseCode);
-        dest.writeString(this.field55);
     }
 
     protected OnlineResult(Parcel in) {
-        this.responseCode = in.readString();
-        this.field55 = in.readString();
     }
 
     public static final Parcelable.Creator<OnlineResult> CREATOR = new Parcelable.Creator<OnlineResult>() {

@@ -4,37 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The app's answer when the old service's EMV kernel asks for the cardholder's PIN.
+ * The app's answer when the old service's EMV kernel asks for the cardholder's PIN; the SDK's
+ * listener only returns null, so it carries no field.
  */
 public class PINResult implements Parcelable {
 
-    private int resultCode;
-    private byte[] pinBlock;
-
     public PINResult() {
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public byte[] getPinBlock() {
-        return pinBlock;
-    }
-
-    public void setPinBlock(byte[] pinBlock) {
-        this.pinBlock = pinBlock;
-    }
-
-    @Override
-    public String toString() {
-        return "PINResult{" +
-                "resultCode=" + resultCode +
-                '}';
     }
 
     @Override
@@ -44,13 +19,9 @@ public class PINResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.resultCode);
-        dest.writeByteArray(this.pinBlock);
     }
 
     protected PINResult(Parcel in) {
-        this.resultCode = in.readInt();
-        this.pinBlock = in.createByteArray();
     }
 
     public static final Parcelable.Creator<PINResult> CREATOR = new Parcelable.Creator<PINResult>() {

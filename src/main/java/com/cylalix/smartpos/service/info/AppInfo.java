@@ -4,38 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * @brief 应用信息: one installed application.
+ * @brief 应用信息. The SDK reads no field of it, so it carries none.
  */
 public class AppInfo implements Parcelable {
 
-    private String packageName;
-    private String versionName;
-
     public AppInfo() {
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
-    @Override
-    public String toString() {
-        return "AppInfo{" +
-                "packageName='" + packageName + '\'' +
-                ", versionName='" + versionName + '\'' +
-                '}';
     }
 
     @Override
@@ -45,13 +18,9 @@ public class AppInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.packageName);
-        dest.writeString(this.versionName);
     }
 
     protected AppInfo(Parcel in) {
-        this.packageName = in.readString();
-        this.versionName = in.readString();
     }
 
     public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {

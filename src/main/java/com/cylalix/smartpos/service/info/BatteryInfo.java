@@ -4,38 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * @brief 电池信息
+ * @brief 电池信息. The SDK reads no field of it, so it carries none.
  */
 public class BatteryInfo implements Parcelable {
 
-    private int level;
-    private String status;
-
     public BatteryInfo() {
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    @Override
-    public String toString() {
-        return "BatteryInfo{" +
-                "level=" + level +
-                ", status='" + status + '\'' +
-                '}';
     }
 
     @Override
@@ -45,13 +18,9 @@ public class BatteryInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.level);
-        dest.writeString(this.status);
     }
 
     protected BatteryInfo(Parcel in) {
-        this.level = in.readInt();
-        this.status = in.readString();
     }
 
     public static final Parcelable.Creator<BatteryInfo> CREATOR = new Parcelable.Creator<BatteryInfo>() {

@@ -4,38 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * @brief CPU信息
+ * @brief CPU信息. The SDK reads no field of it, so it carries none.
  */
 public class CpuInfo implements Parcelable {
 
-    private String model;
-    private int usage;
-
     public CpuInfo() {
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
-    }
-
-    public int getUsage() {
-        return usage;
-    }
-
-    public void setUsage(int usage) {
-        this.usage = usage;
-    }
-
-    @Override
-    public String toString() {
-        return "CpuInfo{" +
-                "model='" + model + '\'' +
-                ", usage=" + usage +
-                '}';
     }
 
     @Override
@@ -45,13 +18,9 @@ public class CpuInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.model);
-        dest.writeInt(this.usage);
     }
 
     protected CpuInfo(Parcel in) {
-        this.model = in.readString();
-        this.usage = in.readInt();
     }
 
     public static final Parcelable.Creator<CpuInfo> CREATOR = new Parcelable.Creator<CpuInfo>() {

@@ -4,38 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * @brief 内存信息, in bytes
+ * @brief 内存信息. The SDK reads no field of it, so it carries none.
  */
 public class MemoryInfo implements Parcelable {
 
-    private long total;
-    private long available;
-
     public MemoryInfo() {
-    }
-
-    public long getTotal() {
-        return total;
-    }
-
-    public void setTotal(long total) {
-        this.total = total;
-    }
-
-    public long getAvailable() {
-        return available;
-    }
-
-    public void setAvailable(long available) {
-        this.available = available;
-    }
-
-    @Override
-    public String toString() {
-        return "MemoryInfo{" +
-                "total=" + total +
-                ", available=" + available +
-                '}';
     }
 
     @Override
@@ -45,13 +18,9 @@ public class MemoryInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.total);
-        dest.writeLong(this.available);
     }
 
     protected MemoryInfo(Parcel in) {
-        this.total = in.readLong();
-        this.available = in.readLong();
     }
 
     public static final Parcelable.Creator<MemoryInfo> CREATOR = new Parcelable.Creator<MemoryInfo>() {

@@ -4,38 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * @brief 流量信息 of a time span, in bytes
+ * @brief 流量信息. The SDK reads no field of it, so it carries none.
  */
 public class TrafficInfo implements Parcelable {
 
-    private long mobileBytes;
-    private long wifiBytes;
-
     public TrafficInfo() {
-    }
-
-    public long getMobileBytes() {
-        return mobileBytes;
-    }
-
-    public void setMobileBytes(long mobileBytes) {
-        this.mobileBytes = mobileBytes;
-    }
-
-    public long getWifiBytes() {
-        return wifiBytes;
-    }
-
-    public void setWifiBytes(long wifiBytes) {
-        this.wifiBytes = wifiBytes;
-    }
-
-    @Override
-    public String toString() {
-        return "TrafficInfo{" +
-                "mobileBytes=" + mobileBytes +
-                ", wifiBytes=" + wifiBytes +
-                '}';
     }
 
     @Override
@@ -45,13 +18,9 @@ public class TrafficInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.mobileBytes);
-        dest.writeLong(this.wifiBytes);
     }
 
     protected TrafficInfo(Parcel in) {
-        this.mobileBytes = in.readLong();
-        this.wifiBytes = in.readLong();
     }
 
     public static final Parcelable.Creator<TrafficInfo> CREATOR = new Parcelable.Creator<TrafficInfo>() {

@@ -13,19 +13,10 @@ public class TYLog {
     public static final int INFO = Log.INFO;
     public static final int WARN = Log.WARN;
     public static final int ERROR = Log.ERROR;
-    /**
-     * Above every level: nothing is written.
-     */
-    public static final int NONE = Log.ASSERT + 1;
-
     private static volatile int sLevel = VERBOSE;
 
     public static void setLogLevel(int level) {
         sLevel = level;
-    }
-
-    public static void v(String tag, String msg) {
-        if (sLevel <= VERBOSE) Log.v(tag, msg);
     }
 
     public static void d(String tag, String msg) {

@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class DeviceApi {
 
-    public static final int SW_OK = 0x9000;
+    private static final int SW_OK = 0x9000;
     public static final byte CLA = (byte) 0x80;
 
     /** P1 0 serial number, 1 product number, 2 the union-defined terminal SN (KSN); reply ASCII. */
@@ -154,7 +154,7 @@ public class DeviceApi {
     /**
      * One APDU of the command set.
      */
-    public static byte[] command(byte ins, int p1, int p2, byte[] data) {
+    private static byte[] command(byte ins, int p1, int p2, byte[] data) {
         int len = data == null ? 0 : data.length;
         int head = len > 255 ? 7 : 5;
         byte[] cmd = new byte[head + len];

@@ -2,18 +2,14 @@ package com.cylalix.smartpos.tysmartposapi.inner.model;
 
 /**
  * The terminal's EMV configuration: the tags 9F35 (terminal type), 9F33 (capabilities),
- * 9F40 (additional capabilities), 9F1A (country), 5F2A (currency), the merchant and terminal
- * ids, and the floor limit in minor units.
+ * 9F1A (country), 5F2A (currency), the merchant's name and the floor limit in minor units.
  */
 public class EMVTermConfig {
 
     private String terminalType = "22";
     private String capability = "E0F8C8";
-    private String additionalCapability = "6000F0A001";
     private String countryCode = "0156";
     private String currencyCode = "0156";
-    private String merchantId;
-    private String terminalId;
     private String merchantName;
     private long floorLimit;
 
@@ -33,14 +29,6 @@ public class EMVTermConfig {
         this.capability = capability;
     }
 
-    public String getAdditionalCapability() {
-        return additionalCapability;
-    }
-
-    public void setAdditionalCapability(String additionalCapability) {
-        this.additionalCapability = additionalCapability;
-    }
-
     public String getCountryCode() {
         return countryCode;
     }
@@ -55,22 +43,6 @@ public class EMVTermConfig {
 
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
-    }
-
-    public String getMerchantId() {
-        return merchantId;
-    }
-
-    public void setMerchantId(String merchantId) {
-        this.merchantId = merchantId;
-    }
-
-    public String getTerminalId() {
-        return terminalId;
-    }
-
-    public void setTerminalId(String terminalId) {
-        this.terminalId = terminalId;
     }
 
     public String getMerchantName() {
@@ -92,9 +64,8 @@ public class EMVTermConfig {
     @Override
     public String toString() {
         return "EMVTermConfig{terminalType='" + terminalType + "', capability='" + capability
-                + "', additionalCapability='" + additionalCapability + "', countryCode='"
-                + countryCode + "', currencyCode='" + currencyCode + "', merchantId='" + merchantId
-                + "', terminalId='" + terminalId + "', merchantName='" + merchantName
+                + "', countryCode='" + countryCode + "', currencyCode='" + currencyCode
+                + "', merchantName='" + merchantName
                 + "', floorLimit=" + floorLimit + "}";
     }
 }

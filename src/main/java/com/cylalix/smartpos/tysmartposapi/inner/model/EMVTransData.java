@@ -13,7 +13,6 @@ public class EMVTransData {
     private String otherAmount = "0";
     private byte transType;
     private int channelType = CHANNEL_IC;
-    private boolean forceOnline = true;
 
     public String getAmount() {
         return amount;
@@ -47,18 +46,9 @@ public class EMVTransData {
         this.channelType = channelType;
     }
 
-    public boolean isForceOnline() {
-        return forceOnline;
-    }
-
-    public void setForceOnline(boolean forceOnline) {
-        this.forceOnline = forceOnline;
-    }
-
     @Override
     public String toString() {
         return "EMVTransData{amount='" + amount + "', otherAmount='" + otherAmount
-                + "', transType=" + transType + ", channelType=" + channelType
-                + ", forceOnline=" + forceOnline + "}";
+                + "', transType=" + transType + ", channelType=" + channelType + "}";
     }
 }

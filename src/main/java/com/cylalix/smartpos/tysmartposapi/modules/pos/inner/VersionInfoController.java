@@ -13,11 +13,9 @@ public class VersionInfoController {
      */
     public static final String INNER_VERSION_PROPERTY = "ro.build.description";
 
-    private final DeviceApi mDeviceApi;
     private final TerminalApi mTerminalApi;
 
     public VersionInfoController(DeviceApi deviceApi, TerminalApi terminalApi) {
-        mDeviceApi = deviceApi;
         mTerminalApi = terminalApi;
     }
 

@@ -29,13 +29,11 @@ public class AppCtl {
     private static final int BLOCK = 240;
 
     private final FirmwareUpgradeListener mListener;
-    private final Context mContext;
     private byte[] mMainFile;
     private byte[] mChildFile;
 
     public AppCtl(FirmwareUpgradeListener listener, Context context) {
         mListener = listener;
-        mContext = context;
     }
 
     public void saveFile(byte[] mainFileContent) {
