@@ -39,6 +39,7 @@ public class PrinterDaemonStandIn implements AutoCloseable {
     private final File folder;
     private final ServerSocket server;
     private final Thread acceptThread;
+    private final List<Socket> accepted = new ArrayList<>();
 
     /**
      * Listens on localhost port 2000; each printed job is written to folder as job-N.png.
@@ -58,6 +59,9 @@ public class PrinterDaemonStandIn implements AutoCloseable {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
+                synchronized (accepted) {
+                    accepted.add(socket);
+                }
                 Thread t = new Thread(() -> serve(socket), "printer-client");
                 t.setDaemon(true);
                 t.start();
@@ -169,6 +173,11 @@ public class PrinterDaemonStandIn implements AutoCloseable {
             acceptThread.join(2000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        synchronized (accepted) {
+            for (Socket socket : accepted) {
+                socket.close();
+            }
         }
     }
 }

@@ -18,6 +18,10 @@ import com.cylalix.smartpos.tysmartposapi.modules.printer.PrintElement;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterInitListener;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.PrinterListener;
 import com.cylalix.smartpos.tysmartposapi.modules.printer.util.BitmapUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,8 +112,8 @@ public class PrinterTest extends PosTestBase {
         printer.status = PrinterDaemonStandIn.STATUS_OVERHEAT;
         assertFalse(api.initPrinter(initListener));
         assertEquals(-4, result[0]);
-        api.releasePrinter();
         printer.close();
+        assertEquals(-1, api.getPrinterStatus());
         assertFalse(api.initPrinter(initListener));
         assertEquals(-1, result[0]);
     }
@@ -126,7 +130,7 @@ public class PrinterTest extends PosTestBase {
     }
 
     @Test
-    public void feedBitmapAndBarcodes() {
+    public void feedBitmapAndBarcodes() throws Exception {
         assertEquals(0, api.feedPaper(3));
         assertEquals(3, rows());
         assertEquals(0, inked());
@@ -137,6 +141,8 @@ public class PrinterTest extends PosTestBase {
         assertTrue(inked() > 100);
         assertEquals(0, api.printBarcode(1, "1234567890"));
         assertTrue(inked() > 100);
+        assertEquals(0, api.printBarcode(3, "4006381333931"));
+        assertEquals("4006381333931", decode(printer.lastJob()));
         assertEquals(-5, api.printBarcode(2, ""));
         assertEquals(-5, api.printBitmap(null));
     }
@@ -211,7 +217,7 @@ public class PrinterTest extends PosTestBase {
         map.put("Logo", BitmapUtils.bitmapToString(black(50, 30)));
         api.printCustomTemplate(map, "QB_BANKQR", xml, 0, listener);
         assertEquals(List.of("start QB_BANKQR", "end QB_BANKQR"), heard);
-        assertTrue(inked() > 200);
+        assertTrue(inked() > 150);
         printer.status = PrinterDaemonStandIn.STATUS_OVERHEAT;
         api.printCustomTemplate(map, "QB_BANKQR", xml, 0, listener);
         assertEquals("error -4", heard.get(3));
@@ -247,9 +253,11 @@ public class PrinterTest extends PosTestBase {
         LPSDKClass sdk = new LPSDKClass(context);
         sdk.setPrinterPrintFontSize(12);
         sdk.setPrinterPrintAlignment(0);
+        sdk.printSpecFormatText("Right", 10, 2);
+        sdk.printerPerformPrint(1);
+        assertTrue(leftmostInk(printer.lastJob()) > 192);
         sdk.printText("Direct");
         sdk.printSpecifiedTypeText("Big", 20);
-        sdk.printSpecFormatText("Right", 10, 2);
         sdk.printBitmap(1, 8, black(100, 50));
         sdk.printRawData(new byte[96]);
         sdk.printerFeedLines(2);
@@ -269,6 +277,28 @@ public class PrinterTest extends PosTestBase {
         expect(LPEnumErrorCode.ERROR_DEFAULT, () -> sdk.printerPerformPrint(1));
         sdk.finalize();
         expect(LPEnumErrorCode.INTERNAL_ERROR, sdk::finalize);
+    }
+
+    private static int leftmostInk(List<byte[]> job) {
+        int left = 384;
+        for (byte[] row : job) {
+            for (int x = 0; x < left; x++) {
+                if ((row[x / 8] & (0x80 >> (x % 8))) != 0) left = x;
+            }
+        }
+        return left;
+    }
+
+    private static String decode(List<byte[]> job) throws Exception {
+        int[] pixels = new int[384 * job.size()];
+        for (int y = 0; y < job.size(); y++) {
+            for (int x = 0; x < 384; x++) {
+                boolean black = (job.get(y)[x / 8] & (0x80 >> (x % 8))) != 0;
+                pixels[y * 384 + x] = black ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(384, job.size(), pixels)))).getText();
     }
 
     interface Call {

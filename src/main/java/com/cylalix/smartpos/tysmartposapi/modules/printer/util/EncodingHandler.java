@@ -32,7 +32,6 @@ public class EncodingHandler {
         }
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix matrix;
         try {
             matrix = new MultiFormatWriter().encode(content, FORMATS[type], width, height, hints);
