@@ -96,6 +96,11 @@ public class SecureProcessorStandIn {
         byte[] data = cmd.length <= 5 ? new byte[0]
                 : cmd[4] == 0 && cmd.length > 7 ? Arrays.copyOfRange(cmd, 7, cmd.length)
                 : Arrays.copyOfRange(cmd, 5, cmd.length);
+        if (ins == (INS_LOAD_PLAIN_MAIN_KEY & 0xFF) && cmd.length > 5) {
+            // The plain main key is read by its Lc.
+            if (5 + (cmd[4] & 0xFF) > cmd.length) return sw(0x6700);
+            data = Arrays.copyOfRange(cmd, 5, 5 + (cmd[4] & 0xFF));
+        }
         try {
             if (cmd[0] == 0x00 && ins == (INS_SELECT_CHILD & 0xFF)) {
                 String id = GPMethods.bytesToHexString(data);
@@ -201,11 +206,14 @@ public class SecureProcessorStandIn {
             case INS_RSA:
                 return rsa(p1, data);
             case INS_ENCRYPT_ALIAS: {
-                if (rsaPublic == null) return sw(0x6985);
                 int aliasLen = data[0] & 0xFF;
+                String alias = new String(data, 1, aliasLen, StandardCharsets.UTF_8);
+                String publicKey = terminal.read(alias + ".pub");
+                if (publicKey == null) return sw(0x6A88);
                 int len = ((data[1 + aliasLen] & 0xFF) << 8) | (data[2 + aliasLen] & 0xFF);
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, rsaPublic);
+                cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
+                        new X509EncodedKeySpec(publicKey.getBytes(StandardCharsets.ISO_8859_1))));
                 return ok(cipher.doFinal(Arrays.copyOfRange(data, 3 + aliasLen, 3 + aliasLen + len)));
             }
             case INS_CERT_KEY:

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -148,6 +149,11 @@ public class PinPadTest extends PosTestBase {
         api.selectKeyGroup(2);
         assertEquals(0, api.updatePlainMainKey(MAIN_KEY));
         assertArrayEquals(GPMethods.str2bytes(MAIN_KEY), terminal.processor.keys[1].get(2));
+        String key24 = MAIN_KEY + PIN_KEY.substring(0, 16);
+        assertEquals(0, api.updatePlainMainKey(key24));
+        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(GPMethods.str2bytes(key24), "DESede"));
+        assertEquals(GPMethods.bytesToHexString(c.doFinal(new byte[8])).substring(0, 8), api.getKcv(1, 2, 4).getData());
         assertEquals(2, api.updatePlainMainKey("ABC"));
     }
 
@@ -242,6 +248,10 @@ public class PinPadTest extends PosTestBase {
         OperationResult sig = api.signRSA("message".getBytes());
         assertEquals(0, api.verifyRSASignature("message".getBytes(), GPMethods.str2bytes(sig.getData())));
         assertNotEquals(0, api.verifyRSASignature("other".getBytes(), GPMethods.str2bytes(sig.getData())));
+        Signature standard = Signature.getInstance("SHA256withRSA");
+        standard.initVerify(pair.getPublic());
+        standard.update("message".getBytes());
+        assertTrue(standard.verify(GPMethods.str2bytes(sig.getData())));
         assertEquals(0, api.clearRSAKeys());
         assertEquals(0x6985, api.signRSA("message".getBytes()).getStatusCode());
     }
@@ -323,16 +333,11 @@ public class PinPadTest extends PosTestBase {
     }
 
     @Test
-    public void encryptWithAliasInTheProcessor() throws Exception {
+    public void encryptWithAliasInTheProcessor() {
         ITYSmartPosApi api = start(true);
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
-        KeyPair pair = gen.generateKeyPair();
-        api.saveRSAKey(0, pair.getPublic().getEncoded());
+        api.generateKeyPair("shop", 1, 2048);
         byte[] cipher = api.encrypt(1, "shop", "hello".getBytes());
-        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        c.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-        assertArrayEquals("hello".getBytes(), c.doFinal(cipher));
-        assertNotNull(cipher);
+        assertArrayEquals("hello".getBytes(), api.decrypt(1, "shop", cipher));
+        assertNull(api.encrypt(1, "nobody", "hello".getBytes()));
     }
 }

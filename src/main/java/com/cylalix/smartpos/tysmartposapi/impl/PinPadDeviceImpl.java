@@ -120,7 +120,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (operationResult.getStatusCode() != 0) {
             return 1;
         }
-        byte[] commandHead = new byte[]{(byte) 0x80, 0x24, (byte) 0xFF, 0x00, 0x10};
+        byte[] commandHead = new byte[]{(byte) 0x80, 0x24, (byte) 0xFF, 0x00, (byte) (mainKey.length() / 2)};
         byte[] commandData = GPMethods.str2bytes(mainKey);
         byte[] wholeCmd = new byte[commandHead.length + commandData.length];
         System.arraycopy(commandHead, 0, wholeCmd, 0, commandHead.length);
@@ -1127,7 +1127,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
             operationResult.setStatusCode(2);
             return operationResult;
         }
-        hashBuf = "" + hashBuf;
+        hashBuf = "3031300D060960864801650304020105000420" + hashBuf;
         TYLog.e(TAG, "待签名的数据HASH : " + hashBuf);
 
         byte[] hashDataBuf = GPMethods.str2bytes(hashBuf);
@@ -1186,7 +1186,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
             TYLog.e(TAG, "");
             return res;
         }
-        hashBuf = "" + hashBuf;
+        hashBuf = "3031300D060960864801650304020105000420" + hashBuf;
         TYLog.e(TAG, "验签的原始数据块hash : " + hashBuf);
 
         CommandResponseData commandResponseData = null;
