@@ -110,8 +110,10 @@ public class VirtualCard {
     }
 
     public static byte[] tlv(int tag, byte[] value) {
-        byte[] t = tag > 0xFF ? new byte[]{(byte) (tag >> 8), (byte) tag} : new byte[]{(byte) tag};
-        byte[] l = value.length > 127 ? new byte[]{(byte) 0x81, (byte) value.length} : new byte[]{(byte) value.length};
+        byte[] t = tag > 0xFFFF ? new byte[]{(byte) (tag >> 16), (byte) (tag >> 8), (byte) tag}
+                : tag > 0xFF ? new byte[]{(byte) (tag >> 8), (byte) tag} : new byte[]{(byte) tag};
+        byte[] l = value.length > 255 ? new byte[]{(byte) 0x82, (byte) (value.length >> 8), (byte) value.length}
+                : value.length > 127 ? new byte[]{(byte) 0x81, (byte) value.length} : new byte[]{(byte) value.length};
         return concat(t, l, value);
     }
 

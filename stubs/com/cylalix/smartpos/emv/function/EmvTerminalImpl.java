@@ -95,7 +95,7 @@ public class EmvTerminalImpl {
     public void process(final EMVTransData data, final EMVTransListener l) {
         cancelled = false;
         new Thread(() -> {
-            int res = applicationSelection(data, l);
+            int res = select(data, l);
             if (res == 0) res = applicationInit();
             if (res == 0) res = readApplicationData();
             if (res == 0 && l.onConfirmCardNo(bytesToHexString(value(0x5A)).replace("F", "")) != 0) res = CANCELLED;
@@ -147,8 +147,12 @@ public class EmvTerminalImpl {
     }
 
     public int applicationSelection(EMVTransData data, EMVTransListener l) {
-        step = -1;
         cancelled = false;
+        return select(data, l);
+    }
+
+    private int select(EMVTransData data, EMVTransListener l) {
+        step = -1;
         tlv.clear();
         trans = data;
         listener = l;
@@ -370,10 +374,16 @@ public class EmvTerminalImpl {
         while (i < data.length) {
             int tag = data[i++] & 0xFF;
             boolean constructed = (tag & 0x20) != 0;
-            if ((tag & 0x1F) == 0x1F && i < data.length) tag = (tag << 8) | (data[i++] & 0xFF);
+            if ((tag & 0x1F) == 0x1F) {
+                do {
+                    if (i >= data.length) return null;
+                    tag = (tag << 8) | (data[i++] & 0xFF);
+                } while ((tag & 0x80) != 0);
+            }
             if (i >= data.length) return null;
             int len = data[i++] & 0xFF;
             if (len == 0x81 && i < data.length) len = data[i++] & 0xFF;
+            else if (len == 0x82 && i + 1 < data.length) len = ((data[i++] & 0xFF) << 8) | (data[i++] & 0xFF);
             if (i + len > data.length) return null;
             byte[] v = Arrays.copyOfRange(data, i, i + len);
             if (tag == wanted) return v;

@@ -101,8 +101,15 @@ public class CardReaderTest extends PosTestBase {
 
     @Test
     public void searchCardAndAtr() throws Exception {
-        ITYSmartPosApi api = start(true);
         VirtualCard card = new VirtualCard();
+        ITYSmartPosApi api = start(false);
+        api.startSearchCard(true, true, true, 0);
+        terminal.tapCard(card);
+        assertEquals(GPMethods.bytesToHexString(card.atr), api.getAtr());
+        terminal.swipeCard(card);
+        assertNull(api.getAtr());
+        resetSdk();
+        api = start(true);
         assertEquals(0, api.startSearchCard(true, true, true, 0));
         terminal.insertCard(card);
         assertEquals(GPMethods.bytesToHexString(card.atr), api.getAtr());
@@ -191,6 +198,8 @@ public class CardReaderTest extends PosTestBase {
         assertEquals(0, api.increaseValue(1, 1, 20));
         assertEquals(0, api.decreaseValue(1, 1, 50));
         assertEquals("00000046", api.readValue(1, 1).getData());
+        assertEquals(0, api.increaseValue(1, 1, 100000));
+        assertEquals("000186E6", api.readValue(1, 1).getData());
         assertEquals(0, api.writeMifareUltralightCard(4, GPMethods.str2bytes("CAFEBABE")));
         assertTrue(api.readMifareUltralightCard(4).getData().startsWith("CAFEBABE"));
         assertFalse(api.readMifareUltralightCard(4).getData().startsWith("00000000"));

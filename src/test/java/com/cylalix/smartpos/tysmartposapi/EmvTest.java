@@ -2,6 +2,7 @@ package com.cylalix.smartpos.tysmartposapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -157,6 +158,12 @@ public class EmvTest extends PosTestBase {
         waitForResult();
         assertEquals("result " + EmvTerminalImpl.CANCELLED, heard.get(heard.size() - 1));
         heard.clear();
+        api.emvProcess(trans(EMVTransData.CHANNEL_RF, "500"), listener("00"));
+        api.emvCancel();
+        waitForResult();
+        assertFalse(heard.contains("online"));
+        assertEquals("result " + EmvTerminalImpl.CANCELLED, heard.get(heard.size() - 1));
+        heard.clear();
         terminal.tappedCard = null;
         api.emvProcess(trans(EMVTransData.CHANNEL_RF, "500"), listener("00"));
         waitForResult();
@@ -180,7 +187,7 @@ public class EmvTest extends PosTestBase {
         assertEquals(0, api.emvTerminalRiskManagement());
         assertEquals(0, api.emvTerminalActionAnalysis());
         assertEquals((byte) 0x80, api.getTlvValue(0x9F27)[0]);
-        assertEquals(0, api.emvIssuerAuthentication("00", "910A0102030405060708090A"));
+        assertEquals(0, api.emvIssuerAuthentication("00", "DF810101AA910A0102030405060708090A"));
         assertEquals(10, api.getTlvValue(0x91).length);
         assertEquals(0, api.emvScriptProcessing1());
         assertEquals(0, api.emvCompletion());
@@ -208,5 +215,8 @@ public class EmvTest extends PosTestBase {
             assertTrue(clear, clear.contains("5445524D30303031"));
         }
         assertEquals(null, api.getTlvEncrypted(0x9F99, 3));
+        byte[] big = new byte[256];
+        assertEquals(0, api.setTlv(0xDF8101, big));
+        assertEquals("DF8101820100" + GPMethods.bytesToHexString(big), GPMethods.bytesToHexString(api.getTlv(0xDF8101)));
     }
 }

@@ -6,6 +6,7 @@ import com.cylalix.smartpos.service.PosServiceListener;
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYCardSearchedListener;
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYSecurityChipStartedListener;
 import com.cylalix.smartpos.tysmartposapi.ccid.model.PosEvent;
+import com.cylalix.smartpos.tysmartposapi.inner.helper.CardReaderHelper;
 import com.cylalix.smartpos.tysmartposapi.modules.upgrade.firmwareupdate.TYUpdate;
 import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 import com.cylalix.smartpos.tysmartposapi.utils.TYLog;
@@ -88,6 +89,8 @@ public class TYPosServiceListener extends PosServiceListener.Stub {
         TYLog.i(TAG, ">>> onSearchMagCard <<<");
         // Only the length of the track data is logged.
         TYLog.i(TAG, "arg0 length : " + (track == null ? 0 : track.length));
+        // Clears any ATR kept from an earlier contactless card.
+        CardReaderHelper.cardAtr.setAtr(null);
         if (mCardSearchedListener != null) {
             mCardSearchedListener.onMAGCardSearched(track);
         }
@@ -101,6 +104,13 @@ public class TYPosServiceListener extends PosServiceListener.Stub {
         // forwarded. Type 5 matches the contactless code used by the V30 listener.
         PosEvent.eventType = 5;
         PosEvent.nfcStatus = atr[0];
+        // The ATR after the status is kept in the event layout that CardAtr reads: two reserved
+        // bytes, the status, a reserved byte, the ATR's length, the ATR.
+        byte[] event = new byte[4 + atr.length];
+        event[2] = atr[0];
+        event[4] = (byte) (atr.length - 1);
+        System.arraycopy(atr, 1, event, 5, atr.length - 1);
+        CardReaderHelper.cardAtr.setAtr(event);
         if (mCardSearchedListener != null) {
             mCardSearchedListener.onRFCardSearched(atr[0]);
         }

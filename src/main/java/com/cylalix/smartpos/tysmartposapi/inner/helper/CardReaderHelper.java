@@ -10,6 +10,7 @@ import com.cylalix.smartpos.tysmartposapi.inner.model.CommandResponseData;
 import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 import com.cylalix.smartpos.tysmartposapi.utils.TYLog;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -330,8 +331,7 @@ public class CardReaderHelper {
         if (null == mDeviceApi) {
             return null;
         }
-        // Only the low byte of value is sent, e.g. 300 goes out as 44.
-        return mDeviceApi.increaseValue((byte) sector, (byte) block, new byte[]{(byte) value});
+        return mDeviceApi.increaseValue((byte) sector, (byte) block, ByteBuffer.allocate(4).putInt(value).array());
     }
 
     /**
@@ -345,7 +345,7 @@ public class CardReaderHelper {
         if (null == mDeviceApi) {
             return null;
         }
-        return mDeviceApi.decreaseValue((byte) sector, (byte) block, new byte[]{(byte) value});
+        return mDeviceApi.decreaseValue((byte) sector, (byte) block, ByteBuffer.allocate(4).putInt(value).array());
     }
 
     /**
