@@ -9,6 +9,7 @@
  */
 package standin;
 
+import android.os.Build;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 
@@ -288,7 +289,7 @@ public class TerminalStandIn {
             DeviceInfo info = new DeviceInfo();
             info.setAndroidSN(properties.getOrDefault("ro.serialno", "AN0000000001"));
             info.setModel(properties.getOrDefault("ro.config.ty_model", "P30"));
-            info.setAndroidVersion("11");
+            info.setAndroidVersion(properties.getOrDefault("ro.build.version.release", Build.VERSION.RELEASE));
             info.setRomVersion(properties.getOrDefault("ro.build.display.id", "P30_V1.0.0"));
             return info;
         }

@@ -98,6 +98,17 @@ public class BeeperScannerTagTest extends PosTestBase {
     }
 
     @Test
+    public void stopScanDropsALateAnswer() {
+        ITYSmartPosApi api = start(true);
+        List<ScanResult> results = new ArrayList<>();
+        startScan(api, results);
+        api.stopScan();
+        scanAppAnswers(10, "6212345678");
+        assertTrue(results.isEmpty());
+        assertTrue(shadowOf((Application) context).getReceiversForIntent(new Intent("com.cylalix.scan.result")).isEmpty());
+    }
+
+    @Test
     public void tagDataRoundTripAndAuthenticity() {
         ITYSmartPosApi api = start(true);
         assertTrue(api.writeTagData(0x10, new byte[]{1, 2, 3}));

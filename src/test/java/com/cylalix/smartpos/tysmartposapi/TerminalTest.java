@@ -55,7 +55,9 @@ public class TerminalTest extends PosTestBase {
     @Test
     public void deviceInformationIsWhatTheTerminalReports() {
         terminal.properties.put("ro.serialno", "AN42");
+        terminal.properties.put("ro.build.version.release", "12");
         DeviceInformation info = start(true).getDeviceInformation();
+        assertEquals("12", info.getAndroidVersion());
         assertEquals("K21SN0000001", info.getDeviceSN());
         assertEquals("P30", info.getDevicePN());
         assertEquals("AN42", info.getAndroidSN());
@@ -192,8 +194,9 @@ public class TerminalTest extends PosTestBase {
     }
 
     @Test
-    public void systemFiles() {
+    public void systemFiles() throws Exception {
         for (boolean v30 : new boolean[]{false, true}) {
+            resetSdk();
             ITYSmartPosApi api = start(v30);
             assertTrue(api.saveSysFile("a.txt", "one", false));
             assertTrue(api.saveSysFile("a.txt", "two", true));

@@ -80,7 +80,11 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
 
     @Override
     public void stopScan() {
-
+        if (receiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        mListener = null;
     }
 
     /**
@@ -130,6 +134,7 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
                 }
                 if (receiver != null) {
                     context.getApplicationContext().unregisterReceiver(receiver);
+                    receiver = null;
                 }
             }
         }
