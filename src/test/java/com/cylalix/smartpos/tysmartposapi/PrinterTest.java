@@ -28,11 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.PrinterDaemonStandIn;
 
@@ -142,7 +145,7 @@ public class PrinterTest extends PosTestBase {
         assertEquals(0, api.printBarcode(1, "1234567890"));
         assertTrue(inked() > 100);
         assertEquals(0, api.printBarcode(3, "4006381333931"));
-        assertEquals("4006381333931", decode(printer.lastJob()));
+        assertEquals("4006381333931", decodeLastPage());
         assertEquals(-5, api.printBarcode(2, ""));
         assertEquals(-5, api.printBitmap(null));
     }
@@ -255,7 +258,7 @@ public class PrinterTest extends PosTestBase {
         sdk.setPrinterPrintAlignment(0);
         sdk.printSpecFormatText("Right", 10, 2);
         sdk.printerPerformPrint(1);
-        assertTrue(leftmostInk(printer.lastJob()) > 192);
+        assertTrue(leftmostInk() > 192);
         sdk.printText("Direct");
         sdk.printSpecifiedTypeText("Big", 20);
         sdk.printBitmap(1, 8, black(100, 50));
@@ -279,26 +282,25 @@ public class PrinterTest extends PosTestBase {
         expect(LPEnumErrorCode.INTERNAL_ERROR, sdk::finalize);
     }
 
-    private static int leftmostInk(List<byte[]> job) {
+    /** The last job's page as the stand-in wrote it: ARGB pixels, 384 a row. */
+    private int[] lastPage() throws Exception {
+        BufferedImage page = ImageIO.read(new File(tmp.getRoot(), "printed/job-" + printer.jobs.size() + ".png"));
+        return page.getRGB(0, 0, 384, page.getHeight(), null, 0, 384);
+    }
+
+    private int leftmostInk() throws Exception {
         int left = 384;
-        for (byte[] row : job) {
-            for (int x = 0; x < left; x++) {
-                if ((row[x / 8] & (0x80 >> (x % 8))) != 0) left = x;
-            }
+        int[] page = lastPage();
+        for (int i = 0; i < page.length; i++) {
+            if (page[i] == 0xFF000000) left = Math.min(left, i % 384);
         }
         return left;
     }
 
-    private static String decode(List<byte[]> job) throws Exception {
-        int[] pixels = new int[384 * job.size()];
-        for (int y = 0; y < job.size(); y++) {
-            for (int x = 0; x < 384; x++) {
-                boolean black = (job.get(y)[x / 8] & (0x80 >> (x % 8))) != 0;
-                pixels[y * 384 + x] = black ? 0xFF000000 : 0xFFFFFFFF;
-            }
-        }
+    private String decodeLastPage() throws Exception {
+        int[] page = lastPage();
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(384, job.size(), pixels)))).getText();
+                new RGBLuminanceSource(384, page.length / 384, page)))).getText();
     }
 
     interface Call {
