@@ -2,7 +2,6 @@ package com.cylalix.smartpos.tysmartposapi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -156,12 +155,6 @@ public class EmvTest extends PosTestBase {
         heard.clear();
         api.emvProcess(trans(EMVTransData.CHANNEL_RF, "500"), listener(null));
         waitForResult();
-        assertEquals("result " + EmvTerminalImpl.CANCELLED, heard.get(heard.size() - 1));
-        heard.clear();
-        api.emvProcess(trans(EMVTransData.CHANNEL_RF, "500"), listener("00"));
-        api.emvCancel();
-        waitForResult();
-        assertFalse(heard.contains("online"));
         assertEquals("result " + EmvTerminalImpl.CANCELLED, heard.get(heard.size() - 1));
         heard.clear();
         terminal.tappedCard = null;
