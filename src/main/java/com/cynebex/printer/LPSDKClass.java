@@ -194,7 +194,8 @@ public class LPSDKClass {
             // The response header is 7 bytes. Byte 0 echoes the command, bytes 1-4 are a
             // big-endian error code, and bytes 5-6 are the big-endian length of the data that
             // follows.
-            res = input.read(payloadReceive = new byte[SIZE_INITIAL_RECEIVE_PROTOCOL]);
+            input.readFully(payloadReceive = new byte[SIZE_INITIAL_RECEIVE_PROTOCOL]);
+            res = SIZE_INITIAL_RECEIVE_PROTOCOL;
         } catch (IOException e) {
             LOGGER.severe("Read IO Exception: " +e.getMessage());
             mutex.release();
@@ -222,8 +223,10 @@ public class LPSDKClass {
 		//If the container size is 0, no data left to read off the socket
 		if( containerSize > 0 ){
 			try {
-				// Reads the data directly after the 7 header bytes already copied.
-				res = input.read( bytedata, res, containerSize );
+				// Reads the data directly after the 7 header bytes already copied, over as many
+				// socket reads as it takes.
+				input.readFully( bytedata, res, containerSize );
+				res = containerSize;
 			} catch (IOException e) {
                 LOGGER.severe("Payload Read Exception: " +e.getMessage());
                 mutex.release();
@@ -258,18 +261,24 @@ public class LPSDKClass {
 			output.close();
 		} catch (IOException e) {
             LOGGER.severe("Exception closing outputstream: " + e.getMessage());
+            mutex.release();
             throw new LPException( LPEnumErrorCode.INTERNAL_ERROR );
 		}
         try {
 			input.close();
 		} catch (IOException e) {
             LOGGER.severe("Exception closing inputstream: " + e.getMessage());
+            mutex.release();
             throw new LPException( LPEnumErrorCode.INTERNAL_ERROR );
 		}
         try {
-			socket.close();
+			// A stream-only instance has no socket.
+			if( socket != null ){
+				socket.close();
+			}
 		} catch (IOException e) {
             LOGGER.severe("Exception closing socket: " + e.getMessage());
+            mutex.release();
             throw new LPException( LPEnumErrorCode.INTERNAL_ERROR );
 		}
 

@@ -2493,7 +2493,7 @@ public class TYSmartPosApi extends ITYSmartPosApi {
 
         TYLog.d(TAG, "--->>> saveRSAKey in");
         TYLog.d(TAG, "keyType : " + keyType);
-        TYLog.d(TAG, "key : " + GPMethods.bytesToHexString(key));
+        TYLog.d(TAG, "key : " + (key == null ? null : "******"));
 
         int res = mPinPadDevice.saveRSAKey(keyType, key);
 

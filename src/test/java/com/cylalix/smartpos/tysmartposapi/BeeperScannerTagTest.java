@@ -109,6 +109,17 @@ public class BeeperScannerTagTest extends PosTestBase {
     }
 
     @Test
+    public void scanWithoutAnyScanAppEndsWithAnError() {
+        ITYSmartPosApi api = start(true);
+        shadowOf((Application) context).checkActivities(true);
+        List<ScanResult> results = new ArrayList<>();
+        startScan(api, results);
+        assertEquals(1, results.size());
+        assertEquals(-3, results.get(0).getResultCode());
+        assertTrue(shadowOf((Application) context).getReceiversForIntent(new Intent("com.cylalix.scan.result")).isEmpty());
+    }
+
+    @Test
     public void tagDataRoundTripAndAuthenticity() {
         ITYSmartPosApi api = start(true);
         assertTrue(api.writeTagData(0x10, new byte[]{1, 2, 3}));

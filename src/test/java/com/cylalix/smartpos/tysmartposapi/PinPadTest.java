@@ -19,6 +19,7 @@ import com.cylalix.smartpos.tysmartposapi.utils.GPMethods;
 import com.cylalix.tysecuritypin.customkeyboard.model.KeyInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -235,6 +236,8 @@ public class PinPadTest extends PosTestBase {
         KeyPair pair = gen.generateKeyPair();
         assertEquals(0, api.saveRSAKey(0, pair.getPublic().getEncoded()));
         assertEquals(0, api.saveRSAKey(1, pair.getPrivate().getEncoded()));
+        String privateHex = GPMethods.bytesToHexString(pair.getPrivate().getEncoded());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(privateHex)));
         assertEquals(2, api.saveRSAKey(2, new byte[]{1}));
         byte[] data = bytes(300);
         OperationResult enc = api.encryptDataRSA(data);

@@ -29,6 +29,10 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,6 +253,11 @@ public class PrinterTest extends PosTestBase {
         Bitmap wide = BitmapUtils.buildPrintBitmap(list, Typeface.DEFAULT, 5);
         assertEquals(384, wide.getWidth());
         assertTrue(wide.getHeight() >= 20);
+        Bitmap darkOnLight = black(2, 1);
+        darkOnLight.setPixel(1, 0, Color.WHITE);
+        Bitmap grey = BitmapUtils.lineGrey(darkOnLight);
+        assertEquals(Color.BLACK, grey.getPixel(0, 0));
+        assertEquals(Color.WHITE, grey.getPixel(1, 0));
     }
 
     @Test
@@ -280,6 +289,11 @@ public class PrinterTest extends PosTestBase {
         expect(LPEnumErrorCode.ERROR_DEFAULT, () -> sdk.printerPerformPrint(1));
         sdk.finalize();
         expect(LPEnumErrorCode.INTERNAL_ERROR, sdk::finalize);
+        LPSDKClass onStreams = new LPSDKClass(new DataOutputStream(new ByteArrayOutputStream()),
+                new DataInputStream(new ByteArrayInputStream(new byte[0]))) {
+        };
+        onStreams.finalize();
+        expect(LPEnumErrorCode.INTERNAL_ERROR, onStreams::finalize);
     }
 
     /** The last job's page as the stand-in wrote it: ARGB pixels, 384 a row. */

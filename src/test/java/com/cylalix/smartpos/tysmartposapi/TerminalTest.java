@@ -72,6 +72,7 @@ public class TerminalTest extends PosTestBase {
         assertEquals("AN42", api.getDeviceSN());
         assertEquals("P30", api.getDevicePN());
         assertNull(api.getDeviceKSN());
+        assertEquals(1, api.verifyRSASignature("message".getBytes(), new byte[]{1}));
     }
 
     @Test

@@ -111,6 +111,12 @@ public class UpgradeTest extends PosTestBase {
         Thread.sleep(500);
         assertTrue(heard.get(0).startsWith("error " + FirmwareUpgradeConstant.PN_MISMATCH));
         assertEquals(0, terminal.processor.downloadedBytes);
+        heard.clear();
+        terminal.processor.mainVersion = new byte[0];
+        api.upgradeFirmware(firmware("P30", "0000000000", "01000002", 100), null, listener);
+        Thread.sleep(500);
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0).startsWith("error " + FirmwareUpgradeConstant.GET_DEVICE_VERSION_FAIL));
     }
 
     @Test

@@ -111,9 +111,8 @@ public class PosServiceSupport {
     }
 
     /**
-     * Re-registers the stored listener after a reconnect. For the old service only the security
-     * chip listener is re-registered. Card listeners and CCID delegates are not re-registered
-     * here.
+     * Re-registers the stored listeners after a reconnect: for the old service the security chip
+     * listener and the three card listeners. CCID delegates are not re-registered here.
      */
     public void resetPosServiceListener() {
         try {
@@ -121,6 +120,9 @@ public class PosServiceSupport {
                 mPosServiceV30.setPosServiceListener(posServiceListenerV30);
             } else if (mPosService != null) {
                 mPosService.setSecurityChipListener(securityChipListener);
+                mPosService.setMscCardListener(mscCardListener);
+                mPosService.setICCardListener(icCardListener);
+                mPosService.setNFCCardListener(nfcCardListener);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -11,10 +11,7 @@ public class BeeperDeviceImpl extends BasePos implements BeeperDevice {
 
     private static BeeperDeviceImpl beeperDevice;
 
-    private final BeeperHelper mBeeperHelper;
-
     private BeeperDeviceImpl() {
-        mBeeperHelper = BeeperHelper.getInstance(getContext());
     }
 
     public static BeeperDeviceImpl getInstance() {
@@ -30,21 +27,21 @@ public class BeeperDeviceImpl extends BasePos implements BeeperDevice {
 
     @Override
     public void beep() {
-        mBeeperHelper.beep();
+        BeeperHelper.getInstance(getContext()).beep();
     }
 
     @Override
     public void beep(int loop, float rate, float voice) {
-        mBeeperHelper.beep(loop, rate, voice);
+        BeeperHelper.getInstance(getContext()).beep(loop, rate, voice);
     }
 
     @Override
     public void beep(int sourceId, int loop, float rate, float voice) {
-        mBeeperHelper.beep(sourceId, loop, rate, voice);
+        BeeperHelper.getInstance(getContext()).beep(sourceId, loop, rate, voice);
     }
 
     @Override
     public void releaseBeeper() {
-        mBeeperHelper.releaseBeeper();
+        BeeperHelper.getInstance(getContext()).releaseBeeper();
     }
 }

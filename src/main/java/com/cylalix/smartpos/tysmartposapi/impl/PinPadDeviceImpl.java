@@ -337,6 +337,9 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
     public void startPinPad(PinPadConfig pinPadConfig, PinPadResultListener listener) {
 
         this.mListener = listener;
+        if (receiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new TYBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PINPAD);
@@ -357,6 +360,9 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
                             PinPadResultListener listener) {
 
         this.mListener = listener;
+        if (receiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new TYBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PINPAD);
@@ -528,6 +534,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
 
                 if (receiver != null) {
                     context.getApplicationContext().unregisterReceiver(receiver);
+                    receiver = null;
                 }
             }
         }
@@ -1208,9 +1215,9 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
             } else {
                 res = statusCode;
             }
+            TYLog.e(TAG, "CommandResponseData : " + ((commandResponseData.getData() != null) ? commandResponseData.getData() : "null"));
+            TYLog.e(TAG, "CommandResponseData : " + commandResponseData.getStatusCode());
         }
-        TYLog.e(TAG, "CommandResponseData : " + ((commandResponseData.getData() != null) ? commandResponseData.getData() : "null"));
-        TYLog.e(TAG, "CommandResponseData : " + commandResponseData.getStatusCode());
         return res;
     }
 }

@@ -42,6 +42,7 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
 
     @Override
     public void startScan(ScannerConfig scannerConfig, ScanResultListener listener) {
+        stopScan();
         mListener = listener;
         receiver = new TYBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -75,6 +76,13 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // No scan app took the request: end the scan with an error result.
+            stopScan();
+            ScanResult scanResult = new ScanResult();
+            scanResult.setResultCode(-3);
+            if (listener != null) {
+                listener.onScanResult(scanResult);
+            }
         }
     }
 

@@ -93,5 +93,7 @@ public class BeeperHelper {
         if (mSoundPool != null) {
             mSoundPool.release();
         }
+        // The next getInstance builds a new pool.
+        mBeeperHelper = null;
     }
 }

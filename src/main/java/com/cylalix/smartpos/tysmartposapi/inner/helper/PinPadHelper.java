@@ -562,6 +562,7 @@ public class PinPadHelper {
         // sits at characters 4 to 8. For example, reply 01 02 90 00 gives count 1, button 2 and
         // status "9000".
         if (res.length == 4) {
+            responseEntity.setSignCount(res[0]);
             responseEntity.setButtonID(res[1]);
             responseEntity.setResCode(temp.substring(4, 8));
             if (temp.startsWith("9000", 4)) {
@@ -597,9 +598,6 @@ public class PinPadHelper {
         } else {
             Log.d(TAG, "未知的指令回复");
         }
-        // This runs for every non-empty reply. For a 2-byte reply, res[0] is the first status
-        // byte, and that is what gets stored as the sign count.
-        responseEntity.setSignCount(res[0]);
         return responseEntity;
     }
 

@@ -283,12 +283,12 @@ public class PosTerminalHelper {
     }
 
     /**
-     * Splits on both '/' and '\' and rejects any segment that is exactly "..". "x/../y" fails,
-     * while "..x" or "x..y" pass.
+     * Splits on both '/' and '\' and rejects null and any segment that is exactly "..". "x/../y"
+     * fails, while "..x" or "x..y" pass.
      */
     private static boolean isWithinSysDir(String fileName) {
         if (fileName == null) {
-            return true;
+            return false;
         }
         for (String segment : fileName.split("[/\\\\]")) {
             if ("..".equals(segment)) {

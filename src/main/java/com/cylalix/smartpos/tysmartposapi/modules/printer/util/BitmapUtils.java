@@ -229,12 +229,12 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
                 //由于灰度图最大值为255，最小值为0。所以只需要取个中间值即可
 
                 if(gray<=95){
-                    // Luminance at or below 95 becomes 255 (white) and anything brighter becomes
-                    // 0; alpha is kept. Because of the +30 brightening step, pure black input
+                    // Luminance at or below 95 becomes 0 (black) and anything brighter becomes
+                    // 255; alpha is kept. Because of the +30 brightening step, pure black input
                     // reaches here as 30.
-                    gray = 255;
-                }else{
                     gray = 0;
+                }else{
+                    gray = 255;
                 }
 
                 //新的ARGB
@@ -996,8 +996,10 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
                 sb2.append(text.charAt(i));
                 subWidth = textPaint.measureText(sb2.toString());
                 if(!(subWidth<=WIDTH)){
-                    sb1.insert(i,"\n");
-                    sb2.setLength(0);
+                    // Shifted by the breaks already inserted; the overflow character starts the
+                    // next line.
+                    sb1.insert(i + sb1.length() - text.length(),"\n");
+                    sb2.delete(0, sb2.length() - 1);
                 }
             }
             text = sb1.toString();

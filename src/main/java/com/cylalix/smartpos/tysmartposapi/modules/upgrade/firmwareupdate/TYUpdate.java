@@ -121,7 +121,12 @@ public class TYUpdate {
                     byte[] mainFileContent = getFileStream(mainFilePath);
                     byte[] childFileContent = getFileStream(childFilePath);
                     if (comparePn(mainFileContent)) {
-                        if (isNeedUpdateMainApp()) {
+                        Boolean needUpdateMainApp = isNeedUpdateMainApp();
+                        if (needUpdateMainApp == null) {
+                            // getDeviceVer has already told the listener why
+                            return;
+                        }
+                        if (needUpdateMainApp) {
                             isSecurityChipStart = false;
                             upgradeListener.onStart((byte) 0);
                             updateMainApp();
@@ -296,7 +301,7 @@ public class TYUpdate {
             long start = SystemClock.elapsedRealtime();
             while (true) {
                 long stop = SystemClock.elapsedRealtime();
-                Boolean Flag = selectChildApp(childFileContent);
+                boolean Flag = Boolean.TRUE.equals(selectChildApp(childFileContent));
                 if (Flag && mainAppCtl.updateAppSucc(getChildDeviceVer(), false) || (stop - start > 8 * 1000)) {
                     updateChildOK = Flag;
                     break;
