@@ -3,6 +3,7 @@ package com.cylalix.smartpos.tysmartposapi.impl;
 import com.cylalix.smartpos.tysmartposapi.OperationResult;
 import com.cylalix.smartpos.tysmartposapi.base.BasePos;
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYCardSearchedListener;
+import com.cylalix.smartpos.tysmartposapi.inner.api.DeviceApi;
 import com.cylalix.smartpos.tysmartposapi.inner.helper.CardReaderHelper;
 import com.cylalix.smartpos.tysmartposapi.inner.model.CommandResponseData;
 import com.cylalix.smartpos.tysmartposapi.modules.cardreader.CardInfo;
@@ -51,7 +52,7 @@ public class CardReaderDeviceImpl extends BasePos implements CardReaderDevice {
         if (res == null) {
             return 1;
         }
-        return res.getStatusCode() == 36864 ? 0 : res.getStatusCode();
+        return res.getStatusCode() == DeviceApi.SW_OK ? 0 : res.getStatusCode();
     }
 
     private static OperationResult result(CommandResponseData res) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.cylalix.smartpos.tysmartposapi.OperationResult;
 import com.cylalix.smartpos.tysmartposapi.base.BasePos;
+import com.cylalix.smartpos.tysmartposapi.inner.api.DeviceApi;
 import com.cylalix.smartpos.tysmartposapi.inner.helper.PinPadHelper;
 import com.cylalix.smartpos.tysmartposapi.inner.model.CommandResponseData;
 import com.cylalix.smartpos.tysmartposapi.inner.model.GetSignResponseEntity;
@@ -71,7 +72,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
             }
             if (commandResponseData != null) {
                 int state = commandResponseData.getStatusCode();
-                if (state == 36864) {
+                if (state == DeviceApi.SW_OK) {
                     res = 0;
                 } else {
                     res = state;
@@ -94,7 +95,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -152,7 +153,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -174,7 +175,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -192,7 +193,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -225,7 +226,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             String mac = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (mac != null && mac.length() > 0) {
                     operationResult.setData(mac);
@@ -247,7 +248,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             String encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (encryptData != null && encryptData.length() > 0) {
                     TYLog.d(TAG, "getRandom = " + encryptData);
@@ -288,7 +289,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (encryptData != null && encryptData.length() > 0) {
                     operationResult.setData(encryptData);
@@ -321,7 +322,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (encryptData != null && encryptData.length() > 0) {
                     operationResult.setData(encryptData);
@@ -468,7 +469,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (encryptData != null && encryptData.length() > 0) {
                     operationResult.setData(encryptData);
@@ -553,7 +554,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -575,7 +576,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -596,7 +597,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             kcv = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (kcv != null && kcv.length() > 0) {
                     operationResult.setData(kcv);
@@ -636,7 +637,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (encryptData != null && encryptData.length() > 0) {
                     operationResult.setData(encryptData);
@@ -659,7 +660,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (encryptData != null && encryptData.length() > 0) {
                     operationResult.setData(encryptData);
@@ -687,7 +688,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             mac = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 if (mac != null && mac.length() > 0) {
                     operationResult.setData(mac);
@@ -713,7 +714,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -735,7 +736,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -757,7 +758,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -779,7 +780,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
             }
             if (commandResponseData != null) {
                 int state = commandResponseData.getStatusCode();
-                if (state == 36864) {
+                if (state == DeviceApi.SW_OK) {
                     res = 0;
                 } else {
                     res = state;
@@ -798,7 +799,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -818,7 +819,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 operationResult.setData(encryptData);
             } else {
@@ -839,7 +840,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             encryptData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 operationResult.setData(encryptData);
             } else {
@@ -858,7 +859,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -876,7 +877,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -910,7 +911,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -928,7 +929,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int state = commandResponseData.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res = 0;
             } else {
                 res = state;
@@ -941,7 +942,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData1 != null) {
             int state = commandResponseData1.getStatusCode();
-            if (state == 36864) {
+            if (state == DeviceApi.SW_OK) {
                 res1 = 0;
             } else {
                 res1 = state;
@@ -1023,7 +1024,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             String encryptedData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 operationResult.setData(encryptedData);
             } else {
@@ -1088,7 +1089,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             paddingData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
             } else {
                 operationResult.setStatusCode(statusCode);
@@ -1158,7 +1159,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
             String encryptedData = (String) commandResponseData.getData();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 operationResult.setStatusCode(0);
                 operationResult.setData(encryptedData);
             } else {
@@ -1202,7 +1203,7 @@ public class PinPadDeviceImpl extends BasePos implements PinPadDevice {
         }
         if (commandResponseData != null) {
             int statusCode = commandResponseData.getStatusCode();
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 String encryptedData = (String) commandResponseData.getData();
                 if (encryptedData != null && !TextUtils.isEmpty(encryptedData)) {
                     int pos = encryptedData.indexOf("00", 2);

@@ -7,6 +7,7 @@ import com.cylalix.smartpos.tysmartposapi.OperationResult;
 import com.cylalix.smartpos.tysmartposapi.base.BasePos;
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYCcidListener;
 import com.cylalix.smartpos.tysmartposapi.ccid.listener.TYSecurityChipStartedListener;
+import com.cylalix.smartpos.tysmartposapi.inner.api.DeviceApi;
 import com.cylalix.smartpos.tysmartposapi.inner.helper.PosTerminalHelper;
 import com.cylalix.smartpos.tysmartposapi.inner.model.CommandResponseData;
 import com.cylalix.smartpos.tysmartposapi.modules.pos.InstallListener;
@@ -254,7 +255,7 @@ public class PosTerminalImpl extends BasePos implements PosTerminal {
         if (internalResponse != null) {
             statusCode = internalResponse.getStatusCode();
             // 0x9000 means success
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 statusCode = 0;
             }
         }
@@ -276,9 +277,9 @@ public class PosTerminalImpl extends BasePos implements PosTerminal {
         // With no response the result is returned as newly constructed, with no status set here.
         if (internalResponse != null) {
             int statusCode = internalResponse.getStatusCode();
-            // 36864 is 0x9000, the same success word as in writeCustomData. It becomes 0 and the
+            // 0x9000 is the same success word as in writeCustomData. It becomes 0 and the
             // reply data is copied in; any other word becomes the status with no data.
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 String data = (String) internalResponse.getData();
                 result.setStatusCode(0);
                 result.setData(data);
@@ -530,9 +531,9 @@ public class PosTerminalImpl extends BasePos implements PosTerminal {
         if (internalResponse != null) {
             int statusCode = internalResponse.getStatusCode();
             String data = (String) internalResponse.getData();
-            // 0x9000 (36864) maps to 0. A null or empty payload leaves the data unset rather than
+            // 0x9000 maps to 0. A null or empty payload leaves the data unset rather than
             // storing an empty string.
-            if (statusCode == 36864) {
+            if (statusCode == DeviceApi.SW_OK) {
                 result.setStatusCode(0);
                 if(data!=null && data.length()>0){
                     result.setData(data);

@@ -2,6 +2,7 @@ package com.cylalix.smartpos.tysmartposapi.impl;
 
 import com.cylalix.smartpos.tysmartposapi.OperationResult;
 import com.cylalix.smartpos.tysmartposapi.base.BasePos;
+import com.cylalix.smartpos.tysmartposapi.inner.api.DeviceApi;
 import com.cylalix.smartpos.tysmartposapi.inner.model.CommandResponseData;
 import com.cylalix.smartpos.tysmartposapi.modules.tag.TagDevice;
 
@@ -33,7 +34,7 @@ public class TagDeviceImpl extends BasePos implements TagDevice {
             return false;
         }
         CommandResponseData res = getDeviceApi().writeTag(address, data);
-        return res != null && res.getStatusCode() == 36864;
+        return res != null && res.getStatusCode() == DeviceApi.SW_OK;
     }
 
     /**
@@ -48,7 +49,7 @@ public class TagDeviceImpl extends BasePos implements TagDevice {
         }
         CommandResponseData res = getDeviceApi() == null ? null : getDeviceApi().readTag(address, len);
         if (res != null) {
-            if (res.getStatusCode() == 36864) {
+            if (res.getStatusCode() == DeviceApi.SW_OK) {
                 result.setStatusCode(0);
                 result.setData((String) res.getData());
             } else {

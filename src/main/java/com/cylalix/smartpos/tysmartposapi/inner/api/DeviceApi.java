@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class DeviceApi {
 
-    private static final int SW_OK = 0x9000;
+    public static final int SW_OK = 0x9000;
     public static final byte CLA = (byte) 0x80;
 
     /** P1 0 serial number, 1 product number, 2 the union-defined terminal SN (KSN); reply ASCII. */

@@ -65,9 +65,9 @@ public class CardReaderHelper {
                 comRes = mDeviceApi.openMsc();
                 TYLog.d(TAG, "打开磁条卡通道:" + (comRes == null ? "null" : comRes.getStatusCode()));
             }
-            // Only 36864 counts as success here; a null response is let through. On failure every
+            // Only 0x9000 counts as success here; a null response is let through. On failure every
             // channel is closed, not just those opened so far.
-            if (comRes != null && comRes.getStatusCode() != 36864) {
+            if (comRes != null && comRes.getStatusCode() != DeviceApi.SW_OK) {
                 closeReader(true, true, true);
                 return false;
             }
@@ -78,7 +78,7 @@ public class CardReaderHelper {
                 comRes = mDeviceApi.openIC();
                 TYLog.d(TAG, "打开IC卡通道:" + (comRes == null ? "null" : comRes.getStatusCode()));
             }
-            if (comRes != null && comRes.getStatusCode() != 36864) {
+            if (comRes != null && comRes.getStatusCode() != DeviceApi.SW_OK) {
                 closeReader(true, true, true);
                 return false;
             }
@@ -89,7 +89,7 @@ public class CardReaderHelper {
                 comRes = mDeviceApi.openNFC();
                 TYLog.d(TAG, "打开NFC通道:" + (comRes == null ? "null" : comRes.getStatusCode()));
             }
-            if (comRes != null && comRes.getStatusCode() != 36864) {
+            if (comRes != null && comRes.getStatusCode() != DeviceApi.SW_OK) {
                 closeReader(true, true, true);
                 return false;
             }
@@ -105,7 +105,7 @@ public class CardReaderHelper {
     }
 
     /**
-     * Returns true if at least one requested channel closed with status 36864. Returns false when
+     * Returns true if at least one requested channel closed with status 0x9000. Returns false when
      * none were requested, all failed, or there is no device.
      */
     public boolean closeReader(boolean msr, boolean ic, boolean contactlessIc) {
@@ -120,7 +120,7 @@ public class CardReaderHelper {
             //关闭磁条卡通道
             comRes = mDeviceApi.closeMsc();
             TYLog.d(TAG, "关闭磁条卡通道:" + (comRes == null ? "null" : comRes.getStatusCode()));
-            if (comRes != null && comRes.getStatusCode() == 36864) {
+            if (comRes != null && comRes.getStatusCode() == DeviceApi.SW_OK) {
                 operResult = true;
             } else {
                 TYLog.e(TAG, "关闭磁条卡通道失败");
@@ -130,7 +130,7 @@ public class CardReaderHelper {
             //关闭IC卡通道
             comRes = mDeviceApi.closeIC();
             TYLog.d(TAG, "关闭IC卡通道:" + (comRes == null ? "null" : comRes.getStatusCode()));
-            if (comRes != null && comRes.getStatusCode() == 36864) {
+            if (comRes != null && comRes.getStatusCode() == DeviceApi.SW_OK) {
                 operResult = true;
             } else {
                 TYLog.e(TAG, "关闭IC卡通道失败");
@@ -140,7 +140,7 @@ public class CardReaderHelper {
             //关闭非接触卡通道
             comRes = mDeviceApi.closeNFC();
             TYLog.d(TAG, "关闭NFC通道:" + (comRes == null ? "null" : comRes.getStatusCode()));
-            if (comRes != null && comRes.getStatusCode() == 36864) {
+            if (comRes != null && comRes.getStatusCode() == DeviceApi.SW_OK) {
                 operResult = true;
             } else {
                 TYLog.e(TAG, "关闭非接卡通道失败");

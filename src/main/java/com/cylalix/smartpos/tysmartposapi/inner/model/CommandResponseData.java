@@ -1,7 +1,7 @@
 package com.cylalix.smartpos.tysmartposapi.inner.model;
 
 /**
- * A secure-processor reply: the status word (0x9000 = 36864 is success) and its data.
+ * A secure-processor reply: the status word (0x9000 is success) and its data.
  */
 public class CommandResponseData {
 
