@@ -158,7 +158,7 @@ public class CardReaderHelper {
             return null;
         }
         // Derives the key index from the key group, e.g. group 0 gives 1 and group 2 gives 11.
-        int randomGroupKeyIndex = mDeviceApi.getKeyGroup() * 5 + 1;
+        int randomGroupKeyIndex = mDeviceApi.getKeyGroup() * PinPadHelper.KEY_COUNT + 1;
         return subCommonGetMscData(randomGroupKeyIndex);
     }
 
@@ -385,8 +385,8 @@ public class CardReaderHelper {
         if (null == mDeviceApi) {
             return null;
         }
-        // Same index rule as subCommonGetMscData: key group times 5, plus 1.
-        int randomGroupKeyIndex = mDeviceApi.getKeyGroup() * 5 + 1;
+        // Same index rule as subCommonGetMscData: key group times KEY_COUNT, plus 1.
+        int randomGroupKeyIndex = mDeviceApi.getKeyGroup() * PinPadHelper.KEY_COUNT + 1;
         return subCommonEncTrack2Data(randomGroupKeyIndex, track2Data);
     }
 
