@@ -151,7 +151,7 @@ public class PosServiceSupport {
                 }
                 initPosService(mContext);
                 resetPosServiceListener();
-                // Wakes threads parked in isBinderAlive or isOVBinderAlive so they re-check the
+                // Wakes threads parked in isBinderAlive or isOldVersionBinderAlive so they re-check the
                 // new proxy instead of waiting out the full 5 seconds.
                 PosServiceSupport.this.notifyAll();
             }
@@ -188,7 +188,7 @@ public class PosServiceSupport {
         return false;
     }
 
-    private synchronized boolean isOVBinderAlive() {
+    private synchronized boolean isOldVersionBinderAlive() {
         if (mPosService != null) {
             if (mPosService.asBinder().isBinderAlive() && mPosService.asBinder().pingBinder()) {
                 return true;
@@ -217,7 +217,7 @@ public class PosServiceSupport {
         try {
             if (isBinderAlive()) {
                 return mPosServiceV30.transceive(data);
-            } else if (isOVBinderAlive()) {
+            } else if (isOldVersionBinderAlive()) {
                 return mPosService.transceive(data);
             }
         } catch (RemoteException e) {
@@ -230,7 +230,7 @@ public class PosServiceSupport {
         try {
             if (isBinderAlive()) {
                 mPosServiceV30.cancel();
-            } else if (isOVBinderAlive()) {
+            } else if (isOldVersionBinderAlive()) {
                 mPosService.cancel();
             }
         } catch (RemoteException e) {
@@ -242,7 +242,7 @@ public class PosServiceSupport {
         try {
             if (isBinderAlive()) {
                 return mPosServiceV30.writeFile(path, data, isAppend);
-            } else if (isOVBinderAlive()) {
+            } else if (isOldVersionBinderAlive()) {
                 // The old service takes a bare file name, so the directory is dropped. For
                 // example, "/data/system/aid.txt" becomes "aid.txt", and a path with no '/' is
                 // used whole. A null path throws NullPointerException, which is not caught.

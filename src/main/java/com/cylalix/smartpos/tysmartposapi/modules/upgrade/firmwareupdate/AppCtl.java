@@ -98,7 +98,7 @@ public class AppCtl {
     /**
      * Whether the application area of that type can take a download.
      */
-    public boolean Experimental(byte type, DeviceApi deviceApi) {
+    public boolean isAppAreaAvailable(byte type, DeviceApi deviceApi) {
         return report(deviceApi.firmwareCheck(type), "application area not available");
     }
 

@@ -132,7 +132,7 @@ public class TYUpdate {
                             updateMainApp();
                         }
                         if (childFileContent != null) {
-                            UpdateChildApp(childFileContent);
+                            updateChildAppIfNeeded(childFileContent);
                         }
                     }
                 } catch (Exception e) {
@@ -170,7 +170,7 @@ public class TYUpdate {
     /**
      * 根据所具有子应用与所需要的子应用判断是否要更新子应用或安装子应用
      */
-    private void UpdateChildApp(byte[] childFileContent) {
+    private void updateChildAppIfNeeded(byte[] childFileContent) {
         Boolean selectChild = selectChildApp(childFileContent);
         if (selectChild == null){
             Log.e(TAG, "选择子应用时无返回或返回不是6A86、9000");
@@ -225,7 +225,7 @@ public class TYUpdate {
     private void updateMainApp() {
         try {
             //        获取主应用是否可用
-            if (!mainAppCtl.Experimental((byte) 0x00, mDeviceApi)) {
+            if (!mainAppCtl.isAppAreaAvailable((byte) 0x00, mDeviceApi)) {
                 return;
             }
             //        删除设备中应用
@@ -257,7 +257,7 @@ public class TYUpdate {
                 }
             }
             {
-                String deviceVer = getDeviceVer6();
+                String deviceVer = getDeviceVerQuietly();
                 if (deviceVer == null) {
                     Log.e(TAG, "onSecurityChipStarted deviceVer is null");
                     upgradeListener.onError(FirmwareUpgradeConstant.GET_MAIN_APP_VERSION_FAIL, ctx.getResources().getString(R.string.smartpos_error20));
@@ -280,7 +280,7 @@ public class TYUpdate {
         Log.e(TAG, "");
         {
             //        获取子应用是否可用
-            if (!mainAppCtl.Experimental((byte) 0x01, mDeviceApi)) {
+            if (!mainAppCtl.isAppAreaAvailable((byte) 0x01, mDeviceApi)) {
                 return;
             }
             //        删除设备中子应用
@@ -301,9 +301,9 @@ public class TYUpdate {
             long start = SystemClock.elapsedRealtime();
             while (true) {
                 long stop = SystemClock.elapsedRealtime();
-                boolean Flag = Boolean.TRUE.equals(selectChildApp(childFileContent));
-                if (Flag && mainAppCtl.updateAppSucc(getChildDeviceVer(), false) || (stop - start > 8 * 1000)) {
-                    updateChildOK = Flag;
+                boolean childSelected = Boolean.TRUE.equals(selectChildApp(childFileContent));
+                if (childSelected && mainAppCtl.updateAppSucc(getChildDeviceVer(), false) || (stop - start > 8 * 1000)) {
+                    updateChildOK = childSelected;
                     break;
                 }
             }
@@ -354,7 +354,7 @@ public class TYUpdate {
     }
 
     //    获取远程设备固件版本
-    private String getDeviceVer6() {
+    private String getDeviceVerQuietly() {
         byte[] res = mDeviceApi.transceive(new byte[]{(byte) 0x80, (byte) 0xB0, 0x00, 0x00, 0x00});
         if (res != null && res.length > 4) {
             byte[] restemp = new byte[res.length - 4];
