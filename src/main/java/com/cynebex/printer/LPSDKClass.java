@@ -770,7 +770,7 @@ public class LPSDKClass {
         StringBuilder Imgbytebuffer = new StringBuilder("");
 
         for (int i = 0; i < size; i++) {
-            if( !(pixels[i] > -8618884 /*0xFF7C7C7C*/) ){
+            if( !(pixels[i] > 0xFF7C7C7C) ){
 
                 Imgbytebuffer.append("1");
 
@@ -805,7 +805,7 @@ public class LPSDKClass {
 
             // Pixels are signed ARGB ints, so this is a signed comparison. A pixel not above the
             // threshold becomes a 1 bit, and lighter pixels become 0.
-            if( !(pixels[i++] > -8618884 /*0xFF7C7C7C*/) ){
+            if( !(pixels[i++] > 0xFF7C7C7C) ){
                 bResult[bInd] += 1;
             }else{
                 bResult[bInd] += 0;

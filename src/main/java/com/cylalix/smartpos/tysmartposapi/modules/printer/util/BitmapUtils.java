@@ -122,7 +122,7 @@ public class BitmapUtils {
             return bitmapToString(bitmap);
         } else {
             // The backdrop is 384 wide and as tall as the target height.
-            Bitmap bitmap2 = createBitmap(384, height);
+            Bitmap bitmap2 = createBitmap(WIDTH, height);
             Bitmap alignBitmap = mergeBitmap(bitmap2, bitmap, align);
             return  bitmapToString(alignBitmap);
         }
@@ -145,7 +145,7 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
     if ("l".equals(align)) {
         return bitmap;
     } else {
-        Bitmap bitmap2 = createBitmap(384, height);
+        Bitmap bitmap2 = createBitmap(WIDTH, height);
         return  mergeBitmap(bitmap2, bitmap, align);
     }
 
@@ -155,7 +155,7 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
         if ("l".equals(align)) {
             return bitmap;
         } else {
-            Bitmap bitmap2 = createBitmap(384, bitmap.getHeight());
+            Bitmap bitmap2 = createBitmap(WIDTH, bitmap.getHeight());
             return  mergeBitmap(bitmap2, bitmap, align);
         }
 
@@ -224,7 +224,7 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
                 int blue = (col & 0x000000FF);
 
                 // Weighted luminance, with green counted most.
-                int gray = (int)((float)red*0.3 + (float)green*0.59 + (float)blue*0.11);
+                int gray = (int)(red*0.3 + green*0.59 + blue*0.11);
 
                 //由于灰度图最大值为255，最小值为0。所以只需要取个中间值即可
 
@@ -301,11 +301,11 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
         // centres at x = 92.
         if ("c".equals(align)) {
             //第二个Bitmap 居中
-            canvas.drawBitmap(secondBitmap, (384-secondBitmap.getWidth())/2, 0, null);
+            canvas.drawBitmap(secondBitmap, (WIDTH-secondBitmap.getWidth())/2, 0, null);
         }
         if ("r".equals(align)) {
             //第二个Bitmap 靠右
-            canvas.drawBitmap(secondBitmap, 384-secondBitmap.getWidth(),0, null);
+            canvas.drawBitmap(secondBitmap, WIDTH-secondBitmap.getWidth(),0, null);
         }
 
         return bitmap;
@@ -574,8 +574,8 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
                         int width = bmp.getWidth();
                         // Images wider than 384 are squeezed to exactly 384 wide with their height
                         // kept, so the aspect ratio changes and no alignment is applied.
-                        if(width > 384){
-                            bmp = zoomImage(bmp,384,bmp.getHeight());
+                        if(width > WIDTH){
+                            bmp = zoomImage(bmp,WIDTH,bmp.getHeight());
                         } else {
                             int align = printElement.getAlign();
                             if(align==1){
@@ -927,7 +927,7 @@ public static Bitmap zoomBmp(String base64Str,int width,int height,String align)
         Canvas canvas = new Canvas(newBitmap);
         Bitmap mBitmap;
         int tempHeight = 0;
-        for(int i=0;i<bitmapArr.size();i = i+1){
+        for(int i=0;i<bitmapArr.size();i++){
             mBitmap = bitmapArr.get(i);
             mBitmap = setBitmapButtomMargin(mBitmap,yPixel);
             if(bitmapArr.size() == 1){
