@@ -60,10 +60,10 @@ public class ScannerDeviceImpl extends BasePos implements ScannerDevice {
             } else if (checkApkExist(getContext(), "com.cylalix.sycodescan")) {
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.setClassName("com.cylalix.sycodescan", "com.cylalix.sycodescan.ScanActivity");
-                intent.putExtra("SCAN_CAMERA_ID", scannerConfig.getConfig().getInt("SCAN_CAMERA_ID"));
+                intent.putExtra("SCAN_CAMERA_ID", scannerConfig.getConfig().getInt(ScannerConfig.SCAN_CAMERA_ID));
             } else {
                 intent.setAction("com.google.zxing.client.android.SCAN");
-                intent.putExtra("SCAN_CAMERA_ID", scannerConfig.getConfig().getInt("SCAN_CAMERA_ID"));
+                intent.putExtra("SCAN_CAMERA_ID", scannerConfig.getConfig().getInt(ScannerConfig.SCAN_CAMERA_ID));
                 intent.putExtra("SCAN_WIDTH", 500);
                 intent.putExtra("SCAN_HEIGHT", 700);
                 intent.putExtra("RESULT_DISPLAY_DURATION_MS", 500l);

@@ -66,8 +66,8 @@ public class ScannerConfig {
         return this;
     }
 
-    public ScannerConfig setScanCameraId(int isScanCameraId){
-        config.putInt(SCAN_CAMERA_ID, isScanCameraId);
+    public ScannerConfig setScanCameraId(int cameraId){
+        config.putInt(SCAN_CAMERA_ID, cameraId);
         return this;
     }
 
