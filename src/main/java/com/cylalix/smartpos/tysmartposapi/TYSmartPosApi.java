@@ -1426,7 +1426,7 @@ public class TYSmartPosApi extends ITYSmartPosApi {
         List<byte[]> list = mEmvDevice.getCAPK();
 
         for(byte[] capk: list) {
-            TYLog.d(TAG, "aid : " + GPMethods.bytesToHexString(capk));
+            TYLog.d(TAG, "capk : " + GPMethods.bytesToHexString(capk));
         }
 
         TYLog.d(TAG, "--->>> getCAPK out");

@@ -88,7 +88,7 @@ public class TYPosServiceListener extends PosServiceListener.Stub {
     public void onSearchMagCard(final byte[] track) {
         TYLog.i(TAG, ">>> onSearchMagCard <<<");
         // Only the length of the track data is logged.
-        TYLog.i(TAG, "arg0 length : " + (track == null ? 0 : track.length));
+        TYLog.i(TAG, "track length : " + (track == null ? 0 : track.length));
         // Clears any ATR kept from an earlier contactless card.
         CardReaderHelper.cardAtr.setAtr(null);
         if (mCardSearchedListener != null) {
@@ -131,7 +131,7 @@ public class TYPosServiceListener extends PosServiceListener.Stub {
     @Override
     public void onSecurityChipStarted(byte[] state) {
         TYLog.i(TAG, ">>> onSecurityChipStarted <<<");
-        TYLog.i(TAG, "arg0 : " + GPMethods.bytesToHexString(state));
+        TYLog.i(TAG, "state : " + GPMethods.bytesToHexString(state));
         // Set before the listener runs, so the listener already sees the chip as started.
         TYUpdate.isSecurityChipStart = true;
         if (mSecurityChipStartedListener != null) {

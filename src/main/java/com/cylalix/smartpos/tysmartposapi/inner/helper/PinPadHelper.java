@@ -95,7 +95,7 @@ public class PinPadHelper {
      * 描述：以当前密钥组作为传输密钥索引和主密钥索引，安装主密钥。<br>
      *
      * @param mainKey    需要安装的主密钥
-     * @param checeValue 校验值
+     * @param checkValue 校验值
      */
     public CommandResponseData updateMainKey(String mainKey, String checkValue) {
 
@@ -629,9 +629,9 @@ public class PinPadHelper {
         mTerminalApi.saveSystemFile(fileName, content, false);
 
 
-        PKCS8EncodedKeySpec pkcs8EncodedKeySpec2 = new PKCS8EncodedKeySpec(privateKey.getEncoded());
+        PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
         fileName = aliasPrivateKey + ".priv";
-        content = new String(pkcs8EncodedKeySpec2.getEncoded(), StandardCharsets.ISO_8859_1);
+        content = new String(pkcs8EncodedKeySpec.getEncoded(), StandardCharsets.ISO_8859_1);
         mTerminalApi.saveSystemFile(fileName, content, false);
 
     }
@@ -657,8 +657,7 @@ public class PinPadHelper {
             PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(encodedPrivateKey);
             PrivateKey privateKey = keyFactory.generatePrivate(privateKeySpec);
 
-            KeyPair keyPair = new KeyPair(publicKey, privateKey);
-            return keyPair;
+            return new KeyPair(publicKey, privateKey);
 
         } catch (Exception e) {
             e.printStackTrace();
