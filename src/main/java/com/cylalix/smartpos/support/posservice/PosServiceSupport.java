@@ -151,8 +151,8 @@ public class PosServiceSupport {
                 }
                 initPosService(mContext);
                 resetPosServiceListener();
-                // Wakes threads parked in isBinderAlive or isOldVersionBinderAlive so they re-check the
-                // new proxy instead of waiting out the full 5 seconds.
+                // Wakes threads parked in isBinderAlive or isOldVersionBinderAlive so they re-check
+                // the new proxy instead of waiting out the full 5 seconds.
                 PosServiceSupport.this.notifyAll();
             }
         }
